@@ -1,0 +1,103 @@
+package com.app.analytics.events;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Keys are stored lower-cased, and every Map entry point goes through putParam, getParam or
+ * removeParam, so lookups ignore case.
+ */
+public class QueryParams extends HashMap {
+    /**
+     * Returns an asQueryString representation of the map.
+     *
+     * @return asQueryString string.
+     */
+    protected String toQueryString() {
+        StringBuilder buf = new StringBuilder();
+        for (Map.Entry entry : (Set<Map.Entry>) entrySet()) {
+            // Entries with an empty key or value are left out, and order follows HashMap
+            // iteration. For example, {a=1, b=""} gives "a=1".
+            if (!(StringUtils.isEmpty((String) entry.getKey()) || StringUtils.isEmpty((String) entry.getValue()))) {
+                try {
+                    buf.append("&");
+                    buf.append(URLEncoder.encode((String) entry.getKey(), "UTF-8"));
+                    buf.append("=");
+                    buf.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+                } catch (Exception ex) {
+                    Logger.logErrorWithThrowable("Error when URLEncoder.encode in asQueryString param:" + entry.toString(), ex);
+                }
+            }
+        }
+        // Drops the leading "&" added before the first pair.
+        return buf.length() > 0 ? buf.deleteCharAt(0).toString() : "";
+    }
+
+    public String getParam(Object key) {
+        return key == null ? null : (String) super.get(key.toString().toLowerCase());
+    }
+
+    public String putParam(String key, String value) {
+        // First write wins: an existing key, in any case, keeps its value, which is returned. A
+        // null key is ignored.
+        return key == null ? null : this.containsKey(key) ? getParam(key) : (String) super.put(key.toLowerCase(), value);
+    }
+
+    protected void parseQueryString(String queryString) {
+        try {
+            String decoded = URLDecoder.decode(queryString == null ? "" : queryString, "UTF-8");
+            decoded = decoded.indexOf("?") > 0 ? decoded.substring(decoded.indexOf("?") + 1) : decoded;
+            String[] pairs = decoded.split("&");
+
+            for (String nxt : pairs) {
+                if (nxt != null && !StringUtils.isEmpty(nxt)) {
+                    String[] pair = nxt.split("=");
+                    // Pairs need exactly one "=" with non-empty sides, so "a=" and "a=b=c" are
+                    // skipped.
+                    if ((pair.length == 2) && (pair[0].length() > 0) && (pair[1].length() > 0)) {
+                        putParam(pair[0], pair[1]);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            Logger.logErrorWithThrowable("Unable to parse query string: " + queryString, ex);
+        }
+    }
+
+    public String removeParam(Object key) {
+        // key must be non-null.
+        return (String) super.remove(key.toString().toLowerCase());
+    }
+
+    @Override
+    public boolean containsKey(Object key) {
+        return key != null && super.containsKey(key.toString().toLowerCase());
+    }
+
+    @Override
+    public Object get(Object key) {
+        return getParam(key);
+    }
+
+    @Override
+    public Object put(Object key, Object value) {
+        return putParam((String) key, (String) value);
+    }
+
+    @Override
+    public void putAll(Map t) {
+        if (t != null) {
+            for (Map.Entry entry : (Set<Map.Entry>) t.entrySet()) {
+                putParam((String) entry.getKey(), (String) entry.getValue());
+            }
+        }
+    }
+
+    @Override
+    public Object remove(Object key) {
+        return removeParam(key);
+    }
+}

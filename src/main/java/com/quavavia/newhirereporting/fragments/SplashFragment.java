@@ -1,0 +1,122 @@
+package com.quavavia.newhirereporting.fragments;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.analytics.events.ab;
+import com.quavavia.newhirereporting.R;
+import com.quavavia.newhirereporting.base.BaseFragment;
+import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
+
+import java.io.File;
+
+/**
+ * Launch screen. It logs device details, empties the app's images folder, and after two seconds
+ * routes to login or the dashboard.
+ */
+public class SplashFragment extends BaseFragment {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_splash, null);
+        try {
+            String manufacturer1 = Build.MANUFACTURER;
+            String model1 = Build.MODEL;
+            String versionRelease1 = Build.VERSION.RELEASE;
+            // Any exception while gathering device details or deleting files is caught below, so
+            // the splash still shows.
+            String deviceDetails = "Manufacturer: " + manufacturer1 + "Model: " + model1 + " " + versionRelease1+"OS version: "+ Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+            ab.g().a(".Splash","android_device_model:"+deviceDetails,"android_App_launched",null,null);
+            File imageFolder=new File(h().getFilesDir(),"images");
+            if(imageFolder.isDirectory()){
+                // Only plain files go away; File.delete fails on a non-empty subfolder, and the
+                // result is not checked.
+                File files[]=imageFolder.listFiles();
+                if(files!=null){
+                    for(File file:files){
+                        file.delete();
+                    }
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+    }
+
+        private void startSplashTimer() {
+        // Runs 2000 ms; the 500 ms ticks do nothing, and only onFinish routes.
+        new CountDownTimer(2000, 500) {
+
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinish() {
+                try {
+                               // sessions idle for more than five minutes go back to login
+                               if((System.currentTimeMillis() - SessionPrefs.getUserTime(h())) > (60000 * 5)) {
+                                   navigateTo(new LoginFragment());
+                               }else {
+                                   // The dashboard is reached only with a saved auth id and no
+                                   // pending password change; every other case goes to login.
+                                   if(SessionPrefs.getAuthId(h()) != null){
+                                       if(SessionPrefs.isPasswordChanged(h())){
+                                           navigateTo(new LoginFragment());
+                                       }else {
+                                           navigateTo(new DashboardFragment());
+                                       }
+                                   }else{
+                                       navigateTo(new LoginFragment());
+                                   }
+
+                               }
+                           } catch (NullPointerException n) {
+                               n.printStackTrace();
+                           }catch (Exception e){
+                               e.printStackTrace();
+                           }
+            }
+        }.start();
+    }
+
+
+    @Override
+    public void p() {
+        setFullScreen(true);
+        super.p();
+        prepareSplash();
+        // Started on every pass through this method, each one navigating when it finishes.
+        startSplashTimer();
+       setupToolbar(true,false,R.string.app_name);
+    }
+
+    @Override
+    public void initUIs(View rootView) {
+
+    }
+
+    @Override
+    public void initListeners() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    private void prepareSplash(){}
+}

@@ -1,0 +1,17 @@
+package com.quavavia.newhirereporting.models.response;
+
+public class FailureResponse extends BaseResponse {
+    public FailureResponse() {
+    }
+
+    /**
+     * The Integer status code is unboxed on the way to the base, so passing null throws.
+     */
+    public FailureResponse(Integer statusCode, String Message) {
+        super(statusCode, Message);
+    }
+
+    public FailureResponse(String stackTrace, String errorMessage, Integer statusCode) {
+        super(statusCode, errorMessage, stackTrace);
+    }
+}

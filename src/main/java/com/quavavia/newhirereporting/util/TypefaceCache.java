@@ -1,0 +1,45 @@
+package com.quavavia.newhirereporting.util;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import java.util.HashMap;
+
+public class TypefaceCache {
+
+    private static HashMap<String, Typeface> typefaceCache = new HashMap<>();
+
+    /**
+     * Type 1 selects Arial. Every other value, including 0 and negatives, falls back to Avenir
+     * Light.
+     */
+    public static Typeface getTypeface(Context context, int type) {
+        Typeface typeface;
+        switch (type) {
+            case 1:
+                typeface = loadTypeface("arial/arial.ttf", context);
+                break;
+            default:
+                typeface = loadTypeface("avenir/avenir-light.ttf", context);
+                break;
+        }
+        return typeface;
+    }
+
+    public static Typeface loadTypeface(String typefaceFilePath, Context context) {
+        Typeface typeface = typefaceCache.get(typefaceFilePath);
+
+        // A failed load caches null, so the next call misses again and retries the asset.
+        if (typeface == null) {
+            try {
+                typeface = Typeface.createFromAsset(context.getAssets(),
+                        typefaceFilePath);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            typefaceCache.put(typefaceFilePath, typeface);
+        }
+        return typeface;
+    }
+}
