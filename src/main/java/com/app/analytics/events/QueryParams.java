@@ -10,7 +10,7 @@ import java.util.Set;
  * Keys are stored lower-cased, and every Map entry point goes through putParam, getParam or
  * removeParam, so lookups ignore case.
  */
-public class QueryParams extends HashMap {
+public class QueryParams extends HashMap<String, String> {
     /**
      * Returns an asQueryString representation of the map.
      *
@@ -18,7 +18,7 @@ public class QueryParams extends HashMap {
      */
     protected String toQueryString() {
         StringBuilder buf = new StringBuilder();
-        for (Map.Entry entry : (Set<Map.Entry>) entrySet()) {
+        for (Map.Entry entry : entrySet()) {
             // Entries with an empty key or value are left out, and order follows HashMap
             // iteration. For example, {a=1, b=""} gives "a=1".
             if (!(StringUtils.isEmpty((String) entry.getKey()) || StringUtils.isEmpty((String) entry.getValue()))) {
@@ -78,13 +78,13 @@ public class QueryParams extends HashMap {
     }
 
     @Override
-    public Object get(Object key) {
+    public String get(Object key) {
         return getParam(key);
     }
 
     @Override
-    public Object put(Object key, Object value) {
-        return putParam((String) key, (String) value);
+    public String put(String key, String value) {
+        return putParam(key, value);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class QueryParams extends HashMap {
     }
 
     @Override
-    public Object remove(Object key) {
+    public String remove(Object key) {
         return removeParam(key);
     }
 }

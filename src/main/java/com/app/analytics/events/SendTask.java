@@ -24,7 +24,7 @@ class SendTask extends BackgroundTask {
 	}
 
 	@Override
-	protected boolean isRepeating() {
+	protected boolean shouldRepeat() {
 		return true;
 	}
 
@@ -36,7 +36,7 @@ class SendTask extends BackgroundTask {
 		byte[] data = batch.toPayloadV1();
 		URL destination = settings.getDcUrl();
 
-		tracker.getSender().postPayloadV1(destination, data, "application/x-www-form-urlencoded", !moreData);
+		tracker.getHttpSender().sendPlain(destination, data, "application/x-www-form-urlencoded", !moreData);
 	}
 
 	/** Send the given batch of events as a post to the DC API Version 2.
@@ -47,7 +47,7 @@ class SendTask extends BackgroundTask {
 		byte[] data = batch.toPayloadV2();
 		URL destination = settings.getDcUrl();
 
-		tracker.getSender().postPayloadV2(destination, data, "application/json", !moreData);
+		tracker.getHttpSender().sendGzip(destination, data, "application/json", !moreData);
 	}
 
 	/** Send events up to the configuration defined DC API. */

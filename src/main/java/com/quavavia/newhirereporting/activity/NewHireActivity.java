@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-import fonts.typeface.helper.FontHelper;
+import fonts.util.helper.FontHelper;
 
 /**
  * Single host activity. Every screen is a fragment swapped in with replaceFragment or addFragment,
@@ -116,20 +116,20 @@ public class NewHireActivity extends BaseActivity
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
-                q();
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                q();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                invalidateOptionsMenu();
             }
         };
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // find the navigation view in the drawer
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -147,37 +147,37 @@ public class NewHireActivity extends BaseActivity
             // Load dashboard fragment
             case R.id.nav_dashboard:
                 DashboardFragment dashboardFragment = new DashboardFragment();
-                dashboardFragment.setState(state);
+                dashboardFragment.setStateCode(state);
                 replaceFragment(dashboardFragment);
                 break;
             // Load submit document fragment for new request
             case R.id.nav_submit_documents:
                 SubmitDocumentFragment submitDocumentFragment = new SubmitDocumentFragment();
-                submitDocumentFragment.setShowBackButton(false);
+                submitDocumentFragment.setReturnToDashboard(false);
                 replaceFragment(submitDocumentFragment);
                 break;
             // Load manual reporting
             case R.id.nav_manual_reporting:
                 ManualReportingFragment manualReportingFragment = new ManualReportingFragment();
-                manualReportingFragment.setShowBackButton(false);
+                manualReportingFragment.setFromDashboard(false);
                 replaceFragment(manualReportingFragment);
                 break;
             // Load faq fragment
             case R.id.nav_faq:
                 FaqFragment faqFragment = new FaqFragment();
-                faqFragment.setShowBackButton(false);
+                faqFragment.setFromMenu(false);
                 replaceFragment(faqFragment);
                 break;
             // Load change password fragment
             case R.id.nav_change_password:
                 ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-                changePasswordFragment.setShowBackButton(false);
+                changePasswordFragment.setBackEnabled(false);
                 replaceFragment(changePasswordFragment);
                 break;
             // Load edit profile fragment
             case R.id.nav_edit_profile:
                 EditProfileFragment editProfileFragment = new EditProfileFragment();
-                editProfileFragment.setShowBackButton(false);
+                editProfileFragment.setFromHome(false);
                 replaceFragment(editProfileFragment);
                 // This screen becomes the target of the "Save" choice in onNavigationItemSelected.
                 // Other screens leave the previous listener in place.
@@ -229,9 +229,9 @@ public class NewHireActivity extends BaseActivity
         // Header views are looked up again on every call. Any exception, such as a missing header
         // view, is printed and swallowed, and the header stays as it was.
         try {
-            TextView nameView = (TextView) navigationView.c(0).findViewById(R.id.header_user_name);
-            TextView emailView = (TextView) navigationView.c(0).findViewById(R.id.header_email_address);
-            TextView stateView = (TextView) navigationView.c(0).findViewById(R.id.header_state);
+            TextView nameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.header_user_name);
+            TextView emailView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.header_email_address);
+            TextView stateView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.header_state);
 
             Employer employer = SessionPrefs.getEmployer(this);
             Address address = SessionPrefs.getAddress(this);
@@ -280,9 +280,9 @@ public class NewHireActivity extends BaseActivity
         // The state is kept for dashboards built later in navigateTo. It is shown as the action
         // bar title and the header state, and then the saved theme is applied again.
         this.state = state;
-        getActionBarCompat().a(state);
+        getActionBarCompat().setTitle(state);
 
-        TextView stateView = (TextView) navigationView.c(0).findViewById(R.id.header_state);
+        TextView stateView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.header_state);
         stateView.setText(state);
         updateNavHeader();
 
@@ -326,7 +326,7 @@ public class NewHireActivity extends BaseActivity
                         break;
 
                     case "NAV_BAR_COLOR":
-                        navigationView.c(0).setBackgroundColor(android.graphics.Color.parseColor(colorItem.getColorName()));
+                        navigationView.getHeaderView(0).setBackgroundColor(android.graphics.Color.parseColor(colorItem.getColorName()));
                         toolbar.setBackgroundColor(android.graphics.Color.parseColor(colorItem.getColorName()));
 
                         // Window.setStatusBarColor exists only from API 21.
@@ -459,7 +459,7 @@ public class NewHireActivity extends BaseActivity
         }
 
         // This runs at once, even while a confirmation dialog is still showing.
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         // Returning false tells NavigationView not to mark the item as selected.
         return false;
     }
@@ -468,10 +468,10 @@ public class NewHireActivity extends BaseActivity
     public void setDrawerEnabled(boolean enabled) {
         if (enabled) {
             setHomeAsUpVisible(false);
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
             ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             setHomeAsUpVisible(true);
             drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class NewHireActivity extends BaseActivity
     }
 
     public ActionBar getActionBarCompat() {
-        return f();
+        return getSupportActionBar();
     }
 
     public ApiController getApiManager() {
@@ -545,8 +545,8 @@ public class NewHireActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

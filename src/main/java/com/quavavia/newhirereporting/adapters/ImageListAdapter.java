@@ -104,7 +104,7 @@ implements OnImageReadyListener {
                     fif.setImageUri(uri);
                     fif.setImageStore(ImageListAdapter.this);
                     fif.setPosition(position);
-                    host.showFragment(fif);
+                    host.addFragment(fif);
                 }
             });
             imageViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -68,4 +68,11 @@ public class ImagePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
+
+    /**
+     * Redraws the pages after the list changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -66,7 +66,7 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateInfo> {
       main_text.setText(state.getStateName());
       id.setText(state.getStateCode()+"");
 
-      fontApplier.setFont(mySpinner, "avenir/avenir-light.ttf");
+      fontApplier.applyFont(mySpinner, "avenir/avenir-light.ttf");
 
       return mySpinner;
     }catch(NullPointerException e) {
@@ -96,7 +96,7 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateInfo> {
         main_text.setTextColor(Color.parseColor("#b0b0b0"));
       }
 
-      fontApplier.setFont(mySpinner, "avenir/avenir-light.ttf");
+      fontApplier.applyFont(mySpinner, "avenir/avenir-light.ttf");
 
       return mySpinner;
     }catch(NullPointerException e) {

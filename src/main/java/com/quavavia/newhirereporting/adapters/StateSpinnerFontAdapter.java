@@ -63,11 +63,11 @@ public class StateSpinnerFontAdapter extends ArrayAdapter<StateInfo> {
         if(theme != null) {
             for(Font font : theme.getFont()) {
                 if(font.getFontFamily().contains("Arial")) {
-                    fontApplier.setFont(view, "arial/arial.ttf");
+                    fontApplier.applyFont(view, "arial/arial.ttf");
                 }else if(font.getFontFamily().contains("Avenir")) {
-                    fontApplier.setFont(view, "avenir/avenir-light.ttf");
+                    fontApplier.applyFont(view, "avenir/avenir-light.ttf");
                 }else {
-                    fontApplier.setFont(view, "avenir/avenir-light.ttf");
+                    fontApplier.applyFont(view, "avenir/avenir-light.ttf");
                 }
             }
         }

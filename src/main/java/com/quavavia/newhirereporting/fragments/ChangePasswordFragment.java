@@ -27,7 +27,7 @@ import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 
 import java.util.List;
 
-import fonts.core.helper.FontHelper;
+import fonts.util.helper.FontHelper;
 
 /**
  * Screen for changing the password. On success the saved auth id and theme are cleared and the
@@ -42,30 +42,30 @@ public class ChangePasswordFragment extends BaseFragment {
     EditText confirmPasswordField;
 
     @Override
-    public void a( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.a( savedInstanceState );
-        c( true );
-        fontHelper = new FontHelper( h() );
-        SessionPrefs.saveUserTime( h(), System.currentTimeMillis() );
+        super.onCreate( savedInstanceState );
+        setHasOptionsMenu( true );
+        fontHelper = new FontHelper( getActivity() );
+        SessionPrefs.saveUserTime( getActivity(), System.currentTimeMillis() );
     }
 
     @Override
-    public void a( Menu menu, MenuInflater inflater )
+    public void onCreateOptionsMenu( Menu menu, MenuInflater inflater )
     {
-        super.a( menu, inflater );
+        super.onCreateOptionsMenu( menu, inflater );
         inflater.inflate( R.menu.menu_edit_profile, menu );
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         // With a null parent, the layout_* attributes of the root element are not applied.
         View view = inflater.inflate( R.layout.fragment_change_password, null );
         // Views must be bound before setListeners and applyTheme, because applyTheme changes the
         // text size of the password fields.
         initViews( view );
-        setListeners();
+        initListeners();
         applyTheme( view );
         return view;
     }
@@ -85,7 +85,7 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a( MenuItem item )
+    public boolean onOptionsItemSelected( MenuItem item )
     {
         // Defaults to true, so save_edit counts as handled even when validation fails. Other items
         // go to super.
@@ -100,7 +100,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 }
                 break;
             default:
-                b = super.a( item );
+                b = super.onOptionsItemSelected( item );
                 break;
         }
         return b;
@@ -113,14 +113,14 @@ public class ChangePasswordFragment extends BaseFragment {
     {
         // Every path through the callback below calls hideLoading first, so the indicator never
         // stays up.
-        showLoading( "Loading..." );
+        showProgressDialog( "Loading..." );
         hostActivity.prepareRequest();
         ApiController.dispatch( buildRequest(), new BaseApiHandler.ResponseCallback()
         {
             @Override
             public void onSuccess( BaseResponse data )
             {
-                hideLoading();
+                hideProgressDialog();
                 final ChangePasswordResponse changePasswordResponse = (ChangePasswordResponse) data;
                 if( changePasswordResponse.getStatus() != null )
                 {
@@ -128,22 +128,22 @@ public class ChangePasswordFragment extends BaseFragment {
                     // branches.
                     if( changePasswordResponse.getStatus().equals( "SUCCESS" ) )
                     {
-                        showAlert( "Alert", changePasswordResponse.getDisplayMessage(), "Done", new DialogInterface.OnClickListener()
+                        showAlertDialog( "Alert", changePasswordResponse.getDisplayMessage(), "Done", new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick( DialogInterface dialog, int which )
                             {
                                 // Clearing the auth id and theme before showing LoginFragment
                                 // means the next screen starts without the old session.
-                                SessionPrefs.saveAuthId( h(), null );
-                                SessionPrefs.saveTheme( h(), null );
+                                SessionPrefs.saveAuthId( getActivity(), null );
+                                SessionPrefs.saveTheme( getActivity(), null );
                                 replaceFragment( new LoginFragment() );
                             }
                         }, null, null );
                     }
                     else if( changePasswordResponse.getTransactiondata().get( 0 ).getErrorCode().equals( "E606" ) )
                     {
-                        showAlert( "Alert", a( R.string.session_expired ), null, new DialogInterface.OnClickListener()
+                        showAlertDialog( "Alert", getString( R.string.session_expired ), null, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick( DialogInterface dialog, int which )
@@ -167,20 +167,20 @@ public class ChangePasswordFragment extends BaseFragment {
                     }
                     else
                     {
-                        showAlert( changePasswordResponse.getStatus(), changePasswordResponse.getTransactiondata().get( 0 ).getErrorDescription(), null, null, null, null );
+                        showAlertDialog( changePasswordResponse.getStatus(), changePasswordResponse.getTransactiondata().get( 0 ).getErrorDescription(), null, null, null, null );
                     }
                 }
                 else
                 {
                     // With no status, only the display message is shown, under an empty title.
-                    showAlert( "", changePasswordResponse.getDisplayMessage(), null, null, null, null );
+                    showAlertDialog( "", changePasswordResponse.getDisplayMessage(), null, null, null, null );
                 }
             }
 
             @Override
             public void onFailure( FailureResponse error )
             {
-                hideLoading();
+                hideProgressDialog();
                 // A null error only hides the loading indicator, with no message.
                 if( error != null )
                 {
@@ -245,7 +245,7 @@ public class ChangePasswordFragment extends BaseFragment {
     {
         try
         {
-            Employer employer = SessionPrefs.getEmployer( h() );
+            Employer employer = SessionPrefs.getEmployer( getActivity() );
             ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest();
             // The password is taken from the confirm field. validateInputs has already ensured it
             // equals the new password field.
@@ -253,8 +253,8 @@ public class ChangePasswordFragment extends BaseFragment {
             // The employer id is stored as a string, for example "1042" becomes 1042. A null
             // employer or a non-numeric id throws, and buildRequest returns null.
             changePasswordRequest.setEmployerId( Integer.parseInt( employer.getEmployerId() ) );
-            changePasswordRequest.setAuthenticationId( SessionPrefs.getAuthId( h() ) );
-            changePasswordRequest.setJsessionId( SessionPrefs.getJSession( h() ) );
+            changePasswordRequest.setAuthenticationId( SessionPrefs.getAuthId( getActivity() ) );
+            changePasswordRequest.setJsessionId( SessionPrefs.getJSession( getActivity() ) );
             changePasswordRequest.setOldPassword( oldPasswordField.getText().toString() );
             return changePasswordRequest;
         }
@@ -266,9 +266,9 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void p()
+    public void onResume()
     {
-        super.p();
+        super.onResume();
         // Runs each time the fragment becomes active. setBackEnabled must be called before then
         // for the back button to match.
         setupToolbar( false, backEnabled, R.string.change_password );
@@ -291,7 +291,7 @@ public class ChangePasswordFragment extends BaseFragment {
         // stays unthemed. Font entries after the failing one are not applied.
         try
         {
-            GetThemeResponse theme = SessionPrefs.getTheme( h() );
+            GetThemeResponse theme = SessionPrefs.getTheme( getActivity() );
             List<Color> colors = theme.getColor();
             List<Font> fonts = theme.getFont();
 
@@ -326,13 +326,13 @@ public class ChangePasswordFragment extends BaseFragment {
                 // wins.
                 if( font.getFontFamily().contains( "Arial" ) )
                 {
-                    fontHelper.applyToView( view, "arial/arial.ttf" );
-                    fontHelper.applyToActivity( h(), "arial/arial.ttf", true );
+                    fontHelper.applyFont( view, "arial/arial.ttf" );
+                    fontHelper.applyFont( getActivity(), "arial/arial.ttf", true );
                 }
                 else if( font.getFontFamily().contains( "Avenir" ) )
                 {
-                    fontHelper.applyToView( view, "avenir/avenir-light.ttf" );
-                    fontHelper.applyToActivity( h(), "avenir/avenir-light.ttf", true );
+                    fontHelper.applyFont( view, "avenir/avenir-light.ttf" );
+                    fontHelper.applyFont( getActivity(), "avenir/avenir-light.ttf", true );
                 }
                 switch( font.getFontStyle() )
                 {

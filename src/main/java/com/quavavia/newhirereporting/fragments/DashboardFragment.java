@@ -36,7 +36,7 @@ import com.quavavia.newhirereporting.view.IntroDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import fonts.core.helper.FontHelper;
+import fonts.util.helper.FontHelper;
 
 /**
  * Home screen after login. It shows employer details, opens manual reporting, document submission
@@ -60,7 +60,7 @@ public class DashboardFragment extends BaseFragment {
   private GetThemeRequest buildThemeRequest() {
     GetThemeRequest request = new GetThemeRequest();
     // Builds a URL path from the saved code, for example "AB" becomes "theme/input/AB".
-    request.setStateCodeUrl("theme/input/" + SessionPrefs.getStateCode(h()));
+    request.setStateCodeUrl("theme/input/" + SessionPrefs.getStateCode(getActivity()));
     return request;
   }
 
@@ -70,17 +70,17 @@ public class DashboardFragment extends BaseFragment {
   private void loadTheme() {
     if (hostActivity != null) {
       try {
-        showLoading("Loading...");
+        showProgressDialog("Loading...");
         hostActivity.prepareRequest();
         ApiController.dispatch(buildThemeRequest(), new BaseApiHandler.ResponseCallback() {
           @Override public void onSuccess(BaseResponse data) {
-            hideLoading();
+            hideProgressDialog();
             if (data != null) {
               GetThemeResponse response = (GetThemeResponse) data;
               // The theme is saved before applyTheme runs, because applyTheme reads it back from
               // SessionPrefs rather than from this response.
               if (response.getStatus().equalsIgnoreCase("SUCCESS")) {
-                SessionPrefs.saveTheme(h(), response);
+                SessionPrefs.saveTheme(getActivity(), response);
                 themeStore.onError(stateCode);
                 try {
                   // dashboardView is kept from view creation so the theme can be applied when the
@@ -95,7 +95,7 @@ public class DashboardFragment extends BaseFragment {
 
           // On failure, the previously saved theme stays in effect.
           @Override public void onFailure(FailureResponse error) {
-            hideLoading();
+            hideProgressDialog();
           }
         });
       } catch (Exception e) {
@@ -107,8 +107,8 @@ public class DashboardFragment extends BaseFragment {
   /**
    * initViews must run first. This fragment is the click listener, and onClick routes by view id.
    */
-  @Override public void setListeners() {
-    super.setListeners();
+  @Override public void initListeners() {
+    super.initListeners();
     manualReportingLayout.setOnClickListener(this);
     submitDocumentLayout.setOnClickListener(this);
     editProfileButton.setOnClickListener(this);
@@ -116,15 +116,15 @@ public class DashboardFragment extends BaseFragment {
     mailButton.setOnClickListener(this);
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Views are bound before listeners and employer info, because both use the fields.
     View rootView = inflater.inflate(R.layout.fragment_dashboard, null);
     dashboardView = rootView;
     initViews(rootView);
-    setListeners();
+    initListeners();
     showEmployerInfo();
     // Any value passed to setStateCode is replaced here when the view is created.
-    stateCode = SessionPrefs.getState(h());
+    stateCode = SessionPrefs.getState(getActivity());
     // The saved theme is applied at once only when themeStore is already set. Otherwise the screen
     // waits for the loadTheme response.
     if (themeStore != null) {
@@ -134,7 +134,7 @@ public class DashboardFragment extends BaseFragment {
     // The showWelcome path clears only the in-memory flag, so it shows again on a new instance.
     // The other path stores welcome-shown and so appears once. Both need a saved address.
     if (showWelcome) {
-      showAlert("", "Welcome " + SessionPrefs.getAddress(h()).getContact()
+      showAlertDialog("", "Welcome " + SessionPrefs.getAddress(getActivity()).getContact()
               + ", to the New Hire Reporting app.\n\nUse this app to upload pictures of new hire reporting forms. Or, report your new hires by manually entering their information.",
           null, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
@@ -142,12 +142,12 @@ public class DashboardFragment extends BaseFragment {
             }
           }, null, null);
     }
-    else if (!SessionPrefs.isWelcomeShown(h())) {
-      showAlert("", "Welcome " + SessionPrefs.getAddress(h()).getContact()
+    else if (!SessionPrefs.isWelcomeShown(getActivity())) {
+      showAlertDialog("", "Welcome " + SessionPrefs.getAddress(getActivity()).getContact()
           + ", to the New Hire Reporting app.\n\nUse this app to upload pictures of new hire reporting forms. Or, report your new hires by manually entering their information.",
           null, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
-              SessionPrefs.saveWelcomeShown(h(), true);
+              SessionPrefs.saveWelcomeShown(getActivity(), true);
             }
           }, null, null);
     }
@@ -158,19 +158,19 @@ public class DashboardFragment extends BaseFragment {
    * 103 must match the request code used in requestCallPermission. The number is dialled as a
    * "tel:" URI, for example "tel:5551234".
    */
-  @Override public void a(int requestCode, String[] permissions, int[] grantResults) {
+  @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     switch (requestCode) {
       case 103:
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // permission is granted
-          String number = "tel:" + SessionPrefs.getStateInfo(h()).getContactNumber();
-          a(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
+          String number = "tel:" + SessionPrefs.getStateInfo(getActivity()).getContactNumber();
+          startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
         }
         else {
           // Below Android M, a denied result does nothing.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a(CALL_PHONE)) {
+            if (shouldShowRequestPermissionRationale(CALL_PHONE)) {
               // user has not selected never ask again
-              callPermissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(h(), CALL_PHONE);
+              callPermissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE);
               requestCallPermission();
             }
             else {
@@ -183,18 +183,18 @@ public class DashboardFragment extends BaseFragment {
     }
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // loadTheme runs before themeStore is assigned two lines below. The success callback reads
     // themeStore, so it must be set by the time a response arrives.
     loadTheme();
-    fontHelper = new FontHelper(h());
+    fontHelper = new FontHelper(getActivity());
     themeStore = hostActivity.getInstance();
-    SessionPrefs.saveUserTime(h(), System.currentTimeMillis());
+    SessionPrefs.saveUserTime(getActivity(), System.currentTimeMillis());
     // The intro is shown on every creation while showIntro is set, so setShowIntro must be called
     // before the fragment is created.
     if (showIntro) {
-      IntroDialog.show(h());
+      IntroDialog.show(getActivity());
     }
   }
 
@@ -213,19 +213,19 @@ public class DashboardFragment extends BaseFragment {
     editProfileButton = (ImageView) view.findViewById(R.id.edit_profile);
     callButton = (ImageView) view.findViewById(R.id.dashboard_call);
     mailButton = (ImageView) view.findViewById(R.id.dashboard_mail);
-    setupUI(h(), view);
+    setupUI(getActivity(), view);
   }
 
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.manual_reporting_layout:
         ManualReportingFragment manualReportingFragment = new ManualReportingFragment();
-        manualReportingFragment.setBackEnabled(true);
+        manualReportingFragment.setFromDashboard(true);
         addFragment(manualReportingFragment);
         break;
       case R.id.submit_document_layout:
         SubmitDocumentFragment submitDocumentFragment = new SubmitDocumentFragment();
-        submitDocumentFragment.setBackEnabled(true);
+        submitDocumentFragment.setReturnToDashboard(true);
         addFragment(submitDocumentFragment);
         break;
       case R.id.edit_profile:
@@ -243,8 +243,8 @@ public class DashboardFragment extends BaseFragment {
     }
   }
 
-  @Override public void p() {
-    super.p();
+  @Override public void onResume() {
+    super.onResume();
     setupToolbar(false, false, R.string.dashboard);
   }
 
@@ -254,7 +254,7 @@ public class DashboardFragment extends BaseFragment {
   private void showEmployerInfo() {
     // A null employer leaves the fields as the layout set them.
     try {
-      Employer employer = SessionPrefs.getEmployer(h());
+      Employer employer = SessionPrefs.getEmployer(getActivity());
       if (employer != null) {
         companyNameText.setText(employer.getName());
         feinText.setText(employer.getFedId());
@@ -273,12 +273,12 @@ public class DashboardFragment extends BaseFragment {
     try {
       // A null state info throws and is caught. A missing number shows the no_phone message
       // instead.
-      if (SessionPrefs.getStateInfo(h()).getContactNumber() != null) {
-        String number = "tel:" + SessionPrefs.getStateInfo(h()).getContactNumber();
-        a(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
+      if (SessionPrefs.getStateInfo(getActivity()).getContactNumber() != null) {
+        String number = "tel:" + SessionPrefs.getStateInfo(getActivity()).getContactNumber();
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
       }
       else {
-        showMessage(a(R.string.no_phone));
+        showMessage(getString(R.string.no_phone));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -292,14 +292,14 @@ public class DashboardFragment extends BaseFragment {
     try {
       // The email must be non-null and non-empty. Exceptions here are swallowed without any
       // message.
-      if (SessionPrefs.getStateInfo(h()).getEmail() != null && !SessionPrefs.getStateInfo(h()).getEmail().isEmpty()) {
+      if (SessionPrefs.getStateInfo(getActivity()).getEmail() != null && !SessionPrefs.getStateInfo(getActivity()).getEmail().isEmpty()) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { SessionPrefs.getStateInfo(h()).getEmail() });
-        a(Intent.createChooser(intent, "Send mail..."));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { SessionPrefs.getStateInfo(getActivity()).getEmail() });
+        startActivity(Intent.createChooser(intent, "Send mail..."));
       }
       else {
-        showMessage(a(R.string.no_email));
+        showMessage(getString(R.string.no_email));
       }
     } catch (Exception e) {
     }
@@ -311,23 +311,23 @@ public class DashboardFragment extends BaseFragment {
   private void requestCallPermission() {
     // The explanation dialog appears only when the system says a rationale should be shown.
     // Otherwise this method does nothing.
-    if (ActivityCompat.shouldShowRequestPermissionRationale(h(), CALL_PHONE) && ActivityCompat
-        .shouldShowRequestPermissionRationale(h(), CALL_PHONE)) {
-      android.support.v7.a.e_2.a_2 builder = new android.support.v7.a.e_2.a_2(h());
-      builder.b(h().getString(R.string.call_permission));
-      builder.a("OK", new DialogInterface.OnClickListener() {
+    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE) && ActivityCompat
+        .shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE)) {
+      android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+      builder.setMessage(getActivity().getString(R.string.call_permission));
+      builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a(new String[] { CALL_PHONE }, 103);
+            requestPermissions(new String[] { CALL_PHONE }, 103);
           }
         }
       });
-      builder.b("Cancel", new DialogInterface.OnClickListener() {
+      builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
         }
       });
-      builder.b().show();
+      builder.create().show();
     }
   }
 
@@ -339,8 +339,8 @@ public class DashboardFragment extends BaseFragment {
     // example "#1A73E8". An invalid value throws and is caught below, which skips the rest of the
     // theme.
     try {
-      List<Color> colors = SessionPrefs.getTheme(h()).getColor();
-      List<Font> fonts = SessionPrefs.getTheme(h()).getFont();
+      List<Color> colors = SessionPrefs.getTheme(getActivity()).getColor();
+      List<Font> fonts = SessionPrefs.getTheme(getActivity()).getFont();
       if (colors != null) {
         for (Color color : colors) {
           switch (color.getColorType()) {
@@ -367,12 +367,12 @@ public class DashboardFragment extends BaseFragment {
       if (fonts != null) {
         for (Font font : fonts) {
           if (font.getFontFamily().contains("Arial")) {
-            fontHelper.applyToView(view, "arial/arial.ttf");
-            fontHelper.applyToActivity(h(), "arial/arial.ttf", true);
+            fontHelper.applyFont(view, "arial/arial.ttf");
+            fontHelper.applyFont(getActivity(), "arial/arial.ttf", true);
           }
           else if (font.getFontFamily().contains("Avenir")) {
-            fontHelper.applyToView(view, "avenir/avenir-light.ttf");
-            fontHelper.applyToActivity(h(), "avenir/avenir-light.ttf", true);
+            fontHelper.applyFont(view, "avenir/avenir-light.ttf");
+            fontHelper.applyFont(getActivity(), "avenir/avenir-light.ttf", true);
           }
           switch (font.getFontType()) {
             case "TET_HEADING_FONT":
@@ -435,24 +435,24 @@ public class DashboardFragment extends BaseFragment {
 
   private void showSettingsDialog(boolean showSettings) {
     if (!showSettings) {
-      android.support.v7.a.e_2.a_2 builder = new android.support.v7.a.e_2.a_2(h());
-      builder.b(h().getString(R.string.call_permission_settings));
-      builder.a("Go to settings", new DialogInterface.OnClickListener() {
+      android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+      builder.setMessage(getActivity().getString(R.string.call_permission_settings));
+      builder.setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           Intent intent = new Intent();
           intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
           // The package name is fixed here and must match the app id for Settings to open this
           // app's page.
           intent.setData(Uri.parse("package:com.quavavia.newhirereporting"));
-          a(intent);
+          startActivity(intent);
         }
       });
-      builder.b("Cancel", new DialogInterface.OnClickListener() {
+      builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
         }
       });
-      builder.b().show();
+      builder.create().show();
     }
   }
 

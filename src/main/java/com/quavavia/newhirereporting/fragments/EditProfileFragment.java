@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import fonts.helper.util.FontHelper;
+import fonts.util.helper.FontHelper;
 
 /**
  * Screen for editing the stored employer and address. Edits raise a local flag and the
@@ -71,7 +71,7 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
         // nothing was typed.
         if(hasChanges){
 
-            showDialog("Alert", getActivity().getString(R.string.edit_profile_warning),
+            showAlertDialog("Alert", getActivity().getString(R.string.edit_profile_warning),
                     "Save", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -238,12 +238,12 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                 if(font.getFontFamily().contains("Arial")){
 
                     fontHelper.applyFont(view, "arial/arial.ttf");
-                    fontHelper.setDefaultFont(getActivity(), "arial/arial.ttf", true);
+                    fontHelper.applyFont(getActivity(), "arial/arial.ttf", true);
                 }
                 else if(font.getFontFamily().contains("Avenir")){
 
                     fontHelper.applyFont(view, "avenir/avenir-light.ttf");
-                    fontHelper.setDefaultFont(getActivity(), "avenir/avenir-light.ttf", true);
+                    fontHelper.applyFont(getActivity(), "avenir/avenir-light.ttf", true);
                 }
 
                 switch (font.getFontStyle()){
@@ -295,7 +295,7 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                         saveProfile();
                     }
                     else {
-                        onError("You're not connected to the Internet. Please check your connection");
+                        showMessage("You're not connected to the Internet. Please check your connection");
                     }
                 }
 
@@ -314,99 +314,99 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
 
         if (companyName.getText().toString().trim().isEmpty()) {
             companyName.requestFocus();
-            onError("Please enter Company Name*");
+            showMessage("Please enter Company Name*");
             return false;
         }
         else if (companyName.getText().toString().trim().length() < 2) {
             companyName.requestFocus();
-            onError("Check your company name and re-enter.");
+            showMessage("Check your company name and re-enter.");
             return false;
         }
         else  if (fein.getText().toString().isEmpty()) {
             fein.requestFocus();
-            onError("Please enter FEIN*");
+            showMessage("Please enter FEIN*");
             return false;
         }
         else if (fein.getText().toString().length() < 9) {
             fein.requestFocus();
-            onError("Please enter a valid FEIN.");
+            showMessage("Please enter a valid FEIN.");
             return false;
         }
         else if (streetAddress.getText().toString().isEmpty()) {
             streetAddress.requestFocus();
-            onError("Please enter Street*");
+            showMessage("Please enter Street*");
             return false;
         }
         else if (streetAddress.getText().toString().trim().length() < 2) {
             streetAddress.requestFocus();
-            onError("Check your street address and re-enter.");
+            showMessage("Check your street address and re-enter.");
             return false;
         }
         else if (!streetAddress2.getText().toString().isEmpty() && streetAddress2.getText().toString().trim().length() < 2)  {
             streetAddress2.requestFocus();
-            onError("Check your street address and re-enter.");
+            showMessage("Check your street address and re-enter.");
             return false;
         }
         else if (city.getText().toString().trim().isEmpty()) {
             city.requestFocus();
-            onError("Please enter City*");
+            showMessage("Please enter City*");
             return false;
         }
         else if (states.get(stateSpinner.getSelectedItemPosition()).getStateCode().equals("00")) {
-            onError("Please select State*");
+            showMessage("Please select State*");
             return false;
         }
         else if(zipCode.getText().toString().isEmpty()){
 
             zipCode.requestFocus();
-            onError("Please enter a valid ZIP Code");
+            showMessage("Please enter a valid ZIP Code");
             return false;
         }
         else if(!zipCode.getText().toString().trim().isEmpty() && zipCode.getText().toString().trim().length() < 5){
 
             zipCode.requestFocus();
-            onError("Zip Code should have at least 5 characters.");
+            showMessage("Zip Code should have at least 5 characters.");
             return false;
         }
         else if(!isZipCodeValid()){
 
-            onError("Please enter a valid ZIP code");
+            showMessage("Please enter a valid ZIP code");
             return false;
         }
         else if (!zip4.getText().toString().isEmpty() && zip4.getText().toString().trim().length() < 4) {
             zip4.requestFocus();
-            onError("Zip4 should have at least 4 characters.");
+            showMessage("Zip4 should have at least 4 characters.");
             return false;
         }
         else if (contactName.getText().toString().trim().isEmpty()) {
             contactName.requestFocus();
-            onError("Please enter Contact Name*");
+            showMessage("Please enter Contact Name*");
             return false;
         }
         else if(contactPhone.getText().toString().isEmpty()){
 
             contactPhone.requestFocus();
-            onError("Please enter a valid phone number");
+            showMessage("Please enter a valid phone number");
             return false;
         }
         else if(contactPhone.getText().toString().trim().length() < 10){
 
-            onError("Please enter a valid phone number.");
+            showMessage("Please enter a valid phone number.");
             return false;
         }
         else if(!contactFax.getText().toString().isEmpty() && contactFax.getText().toString().length() < 10){
 
-            onError("Please enter a valid fax number.");
+            showMessage("Please enter a valid fax number.");
             return false;
         }
         else if (contactEmail.getText().toString().isEmpty()) {
             contactEmail.requestFocus();
-            onError("Please enter Contact Email*");
+            showMessage("Please enter Contact Email*");
             return false;
         }
         else if (!EmailValidator.isValidEmail(contactEmail.getText().toString())) {
             contactEmail.requestFocus();
-            onError("Please enter a valid email address.");
+            showMessage("Please enter a valid email address.");
             return false;
         }
         else
@@ -551,13 +551,13 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
      */
     private void saveProfile(){
 
-        showProgress("Updating..");
-        activity.onRequestStarted();
+        showProgressDialog("Updating..");
+        hostActivity.prepareRequest();
         ApiController.dispatch(buildUpdateRequest(), new BaseApiHandler.ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
 
-                hideProgress();
+                hideProgressDialog();
                 if(baseResponse != null){
 
                     final UpdateEmployerResponse response = (UpdateEmployerResponse) baseResponse;
@@ -570,11 +570,11 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                             // gives "XX_android_Profile_Edited".
                             String appId = SessionPrefs.getState(getActivity())+"_android_Profile_Edited";
 
-                            AnalyticsTracker.getInstance().trackEvent(".EditProfile", appId, appId, null, null);
+                            AnalyticsTracker.getInstance().logEvent(".EditProfile", appId, appId, null, null);
 
                             NewHireActivity.hasUnsavedEdits = false;
 
-                            showDialog("", ""+response.getDisplayMessage(), null, new DialogInterface.OnClickListener() {
+                            showAlertDialog("", ""+response.getDisplayMessage(), null, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -601,12 +601,12 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                             if (response.getTransactiondata().get(0).getErrorCode().equals("E606")) {
                                 String dialogTitle = "Alert";
                                 String message = getString(R.string.session_expired);
-                                showDialog(dialogTitle, message, null, new DialogInterface.OnClickListener() {
+                                showAlertDialog(dialogTitle, message, null, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if(activity != null) {
+                                        if(hostActivity != null) {
                                             try {
-                                                activity.logout();
+                                                hostActivity.logout();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -616,9 +616,9 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                             } else {
                                 // Other error codes show the status as title and log an event
                                 // named code_state_android_Profile_Edited_Error.
-                                showDialog(response.getStatus(), response.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
+                                showAlertDialog(response.getStatus(), response.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
 
-                                AnalyticsTracker.getInstance().trackEvent(".EditProfileError", response.getTransactiondata().get(0).getErrorCode()+ "_" + SessionPrefs.getState(getActivity()) + "_android_Profile_Edited_Error",
+                                AnalyticsTracker.getInstance().logEvent(".EditProfileError", response.getTransactiondata().get(0).getErrorCode()+ "_" + SessionPrefs.getState(getActivity()) + "_android_Profile_Edited_Error",
                                         response.getTransactiondata().get(0).getErrorCode()+ "_" + SessionPrefs.getState(getActivity()) + "_android_Profile_Edited_Error", null, null);
                             }
                         }
@@ -626,18 +626,18 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                     else {
 
                         // A null status still shows the server's display message.
-                        showDialog("", response.getDisplayMessage(), null, null, null, null);
+                        showAlertDialog("", response.getDisplayMessage(), null, null, null, null);
                     }
                 }
             }
 
             @Override
             public void onFailure(FailureResponse failureResponse) {
-                hideProgress();
+                hideProgressDialog();
                 // A null failure response is dropped without any message.
                 if(failureResponse != null){
 
-                    onError(failureResponse.getMessage());
+                    showMessage(failureResponse.getMessage());
                 }
             }
         });
@@ -726,7 +726,7 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        showTitle(false, fromHome, R.string.edit_profile);
+        setupToolbar(false, fromHome, R.string.edit_profile);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class FaqFragment extends BaseFragment {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        showTitle(false, fromMenu, R.string.faq);
+        setupToolbar(false, fromMenu, R.string.faq);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FaqFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            hideProgress();
+            hideProgressDialog();
         }
 
         @Override
@@ -105,7 +105,7 @@ public class FaqFragment extends BaseFragment {
             super.onPageStarted(view, url, favicon);
             // Progress appears for every page start, including redirects and link loads, and is
             // hidden on each finish.
-            showProgress("Loading...");
+            showProgressDialog("Loading...");
         }
 
         @Override
@@ -113,7 +113,7 @@ public class FaqFragment extends BaseFragment {
             super.onReceivedError(webview, webResourceRequest, error);
             // Any request this callback reports, not only the main page, shows the unable_to_load
             // message.
-            onError(getString(R.string.unable_to_load));
+            showMessage(getString(R.string.unable_to_load));
         }
 
         @Override
@@ -136,7 +136,7 @@ public class FaqFragment extends BaseFragment {
             // Every certificate error cancels the load. The message depends on the primary error,
             // and other error types keep the generic text.
             handler.cancel();
-            onError(message);
+            showMessage(message);
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

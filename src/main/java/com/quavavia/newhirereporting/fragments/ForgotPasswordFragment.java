@@ -214,10 +214,10 @@ public class ForgotPasswordFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_forgot_password, null);
         // Binds the fields and builds the spinner from states, so setStates must be called before
         // the view is created.
-        onViewCreated(view);
+        initViews(view);
         fontApplier.applyFont(view, "avenir/avenir-light.ttf");
         // onCreate must run first: it creates fontApplier.
-        fontApplier.applyFontToActivity(getActivity(), "avenir/avenir-light.ttf", true);
+        fontApplier.applyFont(getActivity(), "avenir/avenir-light.ttf", true);
         return view;
     }
 
@@ -244,8 +244,8 @@ public class ForgotPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initViews(View view) {
+        super.initViews(view);
         feinField = (EditText)view.findViewById(R.id.forgot_password_fein);
         emailField = (EditText)view.findViewById(R.id.forgot_password_email);
         stateSpinner = (Spinner)view.findViewById(R.id.forgot_password_state_spinner);
@@ -257,7 +257,7 @@ public class ForgotPasswordFragment extends BaseFragment {
                 // The IME "next" action on the email field skips ahead to the state spinner and
                 // opens its dropdown.
                 if (actionId == EditorInfo.IME_ACTION_NEXT){
-                    dismissKeyboard();
+                    hideKeyboard();
                     textView.clearFocus();
                     stateSpinner.requestFocus();
                     stateSpinner.performClick();

@@ -37,7 +37,7 @@ public class FullImageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_full_imageview, null);
-        onViewCreated(view);
+        initViews(view);
         return view;
     }
 
@@ -55,8 +55,8 @@ public class FullImageFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initViews(View view) {
+        super.initViews(view);
         try {
             pager = (ViewPager) view.findViewById(R.id.image_view_pager);
             // Keeps up to 20 pages alive on each side of the current one. This trades memory for
@@ -113,7 +113,7 @@ public class FullImageFragment extends BaseFragment {
                         // The current page is read before setAdapter below, which puts the pager
                         // back on its first page.
                         int pos = pager.getCurrentItem();
-                        imageStore.removeImage(pager.getCurrentItem(), imageUri);
+                        imageStore.onImageReady(pager.getCurrentItem(), imageUri);
                         pagerAdapter.refresh();
                         pager.setAdapter(pagerAdapter);
                         File img = new File(imageUri.getPath());

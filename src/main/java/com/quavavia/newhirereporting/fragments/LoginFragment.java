@@ -263,7 +263,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, null);
-        onViewCreated(view);
+        initViews(view);
         fontApplier.applyFont(view, "avenir/avenir-light.ttf");
         initListeners();
 
@@ -291,8 +291,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initViews(View view) {
+        super.initViews(view);
         feinField = (EditText)view.findViewById(R.id.fein);
         passwordField = (EditText)view.findViewById(R.id.password);
         signInButton = (Button)view.findViewById(R.id.sign_in_button);

@@ -42,7 +42,7 @@ import com.quavavia.newhirereporting.util.AppConfig;
 import com.quavavia.newhirereporting.util.DatePickerFragment;
 import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 import com.quavavia.newhirereporting.view.CustomSpinner;
-import font.util.helper.FontHelper;
+import fonts.util.helper.FontHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -200,7 +200,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         // Drops any earlier placeholder before one is appended below. Without this, each resetForm
         // call would stack another "00" entry at the end.
         if (workStates != null && workStates.size() > 0) {
-            for (StateInfo info : workStates) {
+            for (StateInfo info : new ArrayList<>(workStates)) {
                 if (info.getStateCode().equals("00")) {
                     workStates.remove(info);
                 }
@@ -256,7 +256,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
         if (states != null && states.size() > 0) {
 
-            for (StateInfo info : states) {
+            for (StateInfo info : new ArrayList<>(states)) {
 
                 if (info.getStateCode().equals("00")) {
                     states.remove(info);
@@ -309,7 +309,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
     private void populateCountries() {
 
         if (countries != null && countries.size() > 0) {
-            for (Country country : countries) {
+            for (Country country : new ArrayList<>(countries)) {
                 if (country.getCountryCode().equals("00"))
                     countries.remove(country);
             }
@@ -393,14 +393,14 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
     private void submitReport() {
 
-        showProgress("Saving...");
-        newHireActivity.hideKeyboard();
+        showProgressDialog("Saving...");
+        hostActivity.hideKeyboard();
 
         ApiController.dispatch(buildRequest(), new BaseApiHandler.ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
 
-                hideProgress();
+                hideProgressDialog();
 
                 if (response != null) {
                     // A null response only hides the progress indicator and shows nothing. A
@@ -413,13 +413,13 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
                             // The event name is built from the session state, e.g. state "XX"
                             // gives "XX_android_Manual_Upload".
-                            AnalyticsTracker.getInstance().trackEvent(".ManualReporting", SessionPrefs.getState(getActivity()) + "_android_Manual_Upload", SessionPrefs.getState(getActivity()) + "_android_Manual_Upload", null, null);
+                            AnalyticsTracker.getInstance().logEvent(".ManualReporting", SessionPrefs.getState(getActivity()) + "_android_Manual_Upload", SessionPrefs.getState(getActivity()) + "_android_Manual_Upload", null, null);
 
                             if (fromDashboard) {
                                 // Opened from the dashboard, the user can either clear the form
                                 // for another hire or go back. Otherwise, the only button resets
                                 // the form.
-                                showDialog("Alert", "" + resp.getDisplayMessage(), "Report Hires", new DialogInterface.OnClickListener() {
+                                showAlertDialog("Alert", "" + resp.getDisplayMessage(), "Report Hires", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -430,7 +430,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
                                         if (fromDashboard)
-                                            returnToDashboard();
+                                            goBack();
 
                                         else
                                             replaceFragment(new DashboardFragment());
@@ -441,7 +441,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
                             else {
                                 String finalString=resp.getDisplayMessage();
 
-                                showDialog(null, "" + finalString, "Report Hires", new DialogInterface.OnClickListener() {
+                                showAlertDialog(null, "" + finalString, "Report Hires", new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -458,13 +458,13 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
                             // entry, and only the first entry decides the outcome. Error code E606
                             // is handled as an expired session and leads to logout.
                             if(resp.getTransactiondata().get(0).getErrorCode().equals("E606")){
-                                showDialog("Alert", getString(R.string.session_expired), null, new DialogInterface.OnClickListener() {
+                                showAlertDialog("Alert", getString(R.string.session_expired), null, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                                        if (newHireActivity != null) {
+                                        if (hostActivity != null) {
                                             try {
-                                                newHireActivity.logout();
+                                                hostActivity.logout();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -478,13 +478,13 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
                                 // Other errors show the server's description under the status as
                                 // title. They are also logged with the error code and session
                                 // state as prefixes.
-                                showDialog(resp.getStatus(), resp.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
-                                AnalyticsTracker.getInstance().trackEvent(".ManualReportingError", resp.getTransactiondata().get(0).getErrorCode() + "_" + SessionPrefs.getState(getActivity()) + "_android_Manual_Upload_Error", resp.getTransactiondata().get(0).getErrorCode() + "_" + SessionPrefs.getState(getActivity()) + "_android_Manual_Upload_Error", null, null);
+                                showAlertDialog(resp.getStatus(), resp.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
+                                AnalyticsTracker.getInstance().logEvent(".ManualReportingError", resp.getTransactiondata().get(0).getErrorCode() + "_" + SessionPrefs.getState(getActivity()) + "_android_Manual_Upload_Error", resp.getTransactiondata().get(0).getErrorCode() + "_" + SessionPrefs.getState(getActivity()) + "_android_Manual_Upload_Error", null, null);
                             }
                         }
                     }
                     else
-                        showDialog("", resp.getDisplayMessage(), null, null, null, null);
+                        showAlertDialog("", resp.getDisplayMessage(), null, null, null, null);
 
                 }
             }
@@ -494,8 +494,8 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
                 // Shows the failure message in an untitled dialog; the "" prefix turns a null
                 // message into the text "null".
-                hideProgress();
-                showDialog(null, "" + error.getMessage(), null, null, null, null);
+                hideProgressDialog();
+                showAlertDialog(null, "" + error.getMessage(), null, null, null, null);
             }
         });
     }
@@ -658,18 +658,18 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
             if (font.getFontFamily().contains("Arial")) {
                 fontHelper.applyFont(rootView, "arial/arial.ttf");
-                fontHelper.saveFont(getActivity(), "arial/arial.ttf", true);
+                fontHelper.applyFont(getActivity(), "arial/arial.ttf", true);
             } else if (font.getFontFamily().contains("Avenir")) {
                 fontHelper.applyFont(rootView, "avenir/avenir-light.ttf");
-                fontHelper.saveFont(getActivity(), "avenir/avenir-light.ttf", true);
+                fontHelper.applyFont(getActivity(), "avenir/avenir-light.ttf", true);
             }
         }
     }
 
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void initListeners() {
+        super.initListeners();
 
         // The date fields open a picker on click, handled in onClick.
         hireDateField.setOnClickListener(this);
@@ -694,8 +694,8 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         // populate calls need the spinners that bindViews looks up.
         View rootView = inflater.inflate(R.layout.fragment_manual_reporting, null);
 
-        bindViews(rootView);
-        bindListeners();
+        initViews(rootView);
+        initListeners();
 
         countries = AppConfig.getCountries();
 
@@ -747,8 +747,8 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
     }
 
     @Override
-    public void bindViews(View rootView) {
-        super.bindViews(rootView);
+    public void initViews(View rootView) {
+        super.initViews(rootView);
 
         ssnField = (EditText) rootView.findViewById(R.id.mr_employee_ssn);
         firstNameField = (EditText) rootView.findViewById(R.id.mr_first_name);
@@ -848,7 +848,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
                 if (!validateForm())
                     break;
-                else if (!isConnected())
+                else if (!isNetworkAvailable())
                     showMessage("You're not connected to the Internet. Please check your connection");
                 else {
                     submitReport();
@@ -886,7 +886,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
     @Override
     public void onResume() {
         super.onResume();
-        showTitle(false, fromDashboard, R.string.manual_reporting);
+        setupToolbar(false, fromDashboard, R.string.manual_reporting);
     }
 
     @Override

@@ -18,8 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.a_2;
-import com.app.analytics.events.ab;
+import com.app.analytics.events.AnalyticsTracker;
 import com.quavavia.newhirereporting.R;
 import com.quavavia.newhirereporting.adapters.StateSpinnerAdapter;
 import com.quavavia.newhirereporting.base.BaseFragment;
@@ -41,6 +40,7 @@ import com.quavavia.newhirereporting.util.AppConfig;
 import com.quavavia.newhirereporting.util.EmailValidator;
 import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 import com.quavavia.newhirereporting.view.CustomSpinner;
+import fonts.util.helper.FontHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -92,7 +92,7 @@ public class RegisterFragment extends BaseFragment {
      * collides with the address list's "00".
      */
     private List<StateInfo> newHireStates;
-    a_2 fontHelper;
+    FontHelper fontHelper;
 
     public RegisterFragment(){
     }
@@ -102,19 +102,19 @@ public class RegisterFragment extends BaseFragment {
      * new-hire spinner is built later, once loadStates gets an answer.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_register, null);
-        initUIs(rootView);
+        initViews(rootView);
         setupStateSpinner();
-        fontHelper.a(h(),"avenir/avenir-light.ttf",true);
-        fontHelper.a(rootView, "avenir/avenir-light.ttf");
+        fontHelper.applyFont(getActivity(),"avenir/avenir-light.ttf",true);
+        fontHelper.applyFont(rootView, "avenir/avenir-light.ttf");
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Both lists exist before any request is sent, so validation and spinner setup never see
         // null while a response is still pending.
         addressStates = new ArrayList<>();
@@ -127,17 +127,17 @@ public class RegisterFragment extends BaseFragment {
         addressStates.clear();
         // Address states come from AppConfig; only the new-hire states come from the server.
         addressStates = AppConfig.getStates();
-        mainActivity.k().a((CharSequence)null);
-        mainActivity.getToolbar().setBackgroundColor(i().getColor(R.color.colorPrimary));
+        hostActivity.getSupportActionBar().setTitle((CharSequence)null);
+        hostActivity.getToolbar().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // setStatusBarColor exists only from Lollipop (API 21) on, so older devices keep their
         // default status bar.
         if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Window window = mainActivity.getWindow();
-            window.setStatusBarColor(i().getColor(R.color.colorPrimary));
+            Window window = hostActivity.getWindow();
+            window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         // Runs even without a network; any failure is swallowed inside.
         fetchRegistrationKey();
-        fontHelper=new a_2(h());
+        fontHelper=new FontHelper(getActivity());
     }
 
     @Override
@@ -146,14 +146,14 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_edit_profile, menu);
     }
 
     @Override
-    public void initUIs(View rootView) {
-        super.initUIs(rootView);
+    public void initViews(View rootView) {
+        super.initViews(rootView);
 
 
         companyNameField =(EditText) rootView.findViewById(R.id.reg_company_name);
@@ -365,7 +365,7 @@ public class RegisterFragment extends BaseFragment {
             }
 
             if(addressStates!=null && addressStates.size()>0) {
-                final StateSpinnerAdapter adapter = new StateSpinnerAdapter(h(), 0, addressStates, "#000000");
+                final StateSpinnerAdapter adapter = new StateSpinnerAdapter(getActivity(), 0, addressStates, "#000000");
                 stateSpinner.setAdapter(adapter);
                 // Selecting position getCount() lands on the appended placeholder. The listener
                 // below uses the same position to hide the floating label.
@@ -418,7 +418,7 @@ public class RegisterFragment extends BaseFragment {
 
             // Unlike the address spinner, the adapter is set even for an empty list. loadStates
             // calls this only with a non-empty one.
-            final StateSpinnerAdapter adapter=new StateSpinnerAdapter(h(),0,newHireStates,"#000000");
+            final StateSpinnerAdapter adapter=new StateSpinnerAdapter(getActivity(),0,newHireStates,"#000000");
             newHireStateSpinner.setAdapter(adapter);
             newHireStateSpinner.setSelection(adapter.getCount());
 
@@ -448,7 +448,7 @@ public class RegisterFragment extends BaseFragment {
      * defers anything else to the superclass.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch(id){
             case R.id.save_edit:
@@ -462,7 +462,7 @@ public class RegisterFragment extends BaseFragment {
 
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }
@@ -472,67 +472,67 @@ public class RegisterFragment extends BaseFragment {
      * offers the dashboard; any other status shows the first transaction error.
      */
     private void submitRegistration(){
-        showProgress(REGISTERING);
-        mainActivity.startRequest();
+        showProgressDialog(REGISTERING);
+        hostActivity.prepareRequest();
 
         ApiController.dispatch(buildRegistrationRequest(), new BaseApiHandler.ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                hideProgress();
+                hideProgressDialog();
                 if(response != null){
 
                     final EmployerRegistrationResponse registrationResponse = (EmployerRegistrationResponse) response;
                     if(registrationResponse.getStatus().equalsIgnoreCase("SUCCESS")){
 
-                        SessionPrefs.saveEmployer(h(), registrationResponse.getEmployer());
-                        SessionPrefs.saveAddress(h(), registrationResponse.getAddress());
-                        SessionPrefs.saveAuthId(h(), registrationResponse.getAuthenticationId());
+                        SessionPrefs.saveEmployer(getActivity(), registrationResponse.getEmployer());
+                        SessionPrefs.saveAddress(getActivity(), registrationResponse.getAddress());
+                        SessionPrefs.saveAuthId(getActivity(), registrationResponse.getAuthenticationId());
                         // The new-hire state saved is whatever the spinner shows when the response
                         // arrives, not necessarily what was selected at submit time.
-                        SessionPrefs.saveStateCode(h(), newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateCode());
-                        SessionPrefs.saveState(h(), newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName());
-                        SessionPrefs.saveStateInfo(h(), newHireStates.get(newHireStateSpinner.getSelectedItemPosition()));
+                        SessionPrefs.saveStateCode(getActivity(), newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateCode());
+                        SessionPrefs.saveState(getActivity(), newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName());
+                        SessionPrefs.saveStateInfo(getActivity(), newHireStates.get(newHireStateSpinner.getSelectedItemPosition()));
                         if(response != null){
                             // The session cookie is stored only when the response carries a
                             // Set-Cookie header.
-                            String cookie = response.getHeader().a("Set-Cookie");
+                            String cookie = response.getHeader().get("Set-Cookie");
                             if(null != cookie){
-                                SessionPrefs.saveJSession(h(), cookie);
+                                SessionPrefs.saveJSession(getActivity(), cookie);
                             }
                         }
-                        ab.g().a(".Registration",newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration", newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration",null,null);
+                        AnalyticsTracker.getInstance().logEvent(".Registration",newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration", newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration",null,null);
 
 
-                        Builder builder=new Builder(h());
-                        builder.a("Alert");
-                        builder.b(registrationResponse.getDisplayMessage());
-                        builder.a("Go to Dashboard", new DialogInterface.OnClickListener() {
+                        Builder builder=new Builder(getActivity());
+                        builder.setTitle("Alert");
+                        builder.setMessage(registrationResponse.getDisplayMessage());
+                        builder.setPositiveButton("Go to Dashboard", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Stamps the time that SplashFragment compares against its
                                 // five-minute idle limit.
-                                SessionPrefs.saveUserTime(h(),System.currentTimeMillis());
+                                SessionPrefs.saveUserTime(getActivity(),System.currentTimeMillis());
                                 DashboardFragment dashboardFragment = new DashboardFragment();
                                 dashboardFragment.setStateCode(registrationResponse.getEmployer().getStateCode());
-                                dashboardFragment.h(true);
-                                navigateTo(dashboardFragment);
+                                dashboardFragment.setShowWelcome(true);
+                                replaceFragment(dashboardFragment);
                             }
                         });
-                        builder.a(false);
-                        AlertDialog dialog=builder.b();
+                        builder.setCancelable(false);
+                        AlertDialog dialog=builder.create();
                         dialog.show();
 
                     } else {
                         // Only the first transactiondata entry is shown and logged.
-                        showAlert(registrationResponse.getDisplayMessage(), registrationResponse.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
-                        ab.g().a(".Registration_Error",newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration_Error", registrationResponse.getTransactiondata().get(0).getErrorCode()+"_"+newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration_Error",null,null);
+                        showAlertDialog(registrationResponse.getDisplayMessage(), registrationResponse.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
+                        AnalyticsTracker.getInstance().logEvent(".Registration_Error",newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration_Error", registrationResponse.getTransactiondata().get(0).getErrorCode()+"_"+newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateName()+"_android_Registration_Error",null,null);
                     }
                 }
             }
 
             @Override
             public void onFailure(FailureResponse response) {
-                hideProgress();
+                hideProgressDialog();
                 if(response != null) {
                     showMessage(response.getMessage());
                 }
@@ -589,26 +589,26 @@ public class RegisterFragment extends BaseFragment {
      * otherwise a "no states" message is shown.
      */
     private void loadStates(){
-        showProgress(LOADING);
-        mainActivity.startRequest();
+        showProgressDialog(LOADING);
+        hostActivity.prepareRequest();
         ApiController.dispatch(new GetStatesRequest(), new BaseApiHandler.ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 GetStatesResponse statesResponse = (GetStatesResponse) response;
                 if(statesResponse != null){
-                    hideProgress();
+                    hideProgressDialog();
                     newHireStates = statesResponse.getStateInfos();
                     if(newHireStates != null && newHireStates.size() > 0){
                         setupNewHireStateSpinner();
                     }else{
-                        showMessage(a(R.string.no_states));
+                        showMessage(getString(R.string.no_states));
                     }
                 }
             }
 
             @Override
             public void onFailure(FailureResponse response) {
-                hideProgress();
+                hideProgressDialog();
                 if(response != null) {
                     showMessage(response.getMessage());
                 }
@@ -618,8 +618,8 @@ public class RegisterFragment extends BaseFragment {
 
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         setupToolbar(false, true, R.string.register);
     }
 
@@ -655,9 +655,9 @@ public class RegisterFragment extends BaseFragment {
      * responses are ignored.
      */
     private void fetchRegistrationKey(){
-        if(mainActivity != null){
+        if(hostActivity != null){
             try{
-                mainActivity.startRequest();
+                hostActivity.prepareRequest();
                 ApiController.dispatch(buildKeyRequest(), new BaseApiHandler.ResponseCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
@@ -668,7 +668,7 @@ public class RegisterFragment extends BaseFragment {
                                 if(getKeyResponse.getStatus().equals("SUCCESS")) {
                                     registrationKey = getKeyResponse.getKey();
                                 }else{
-                                    showAlert("Alert", getKeyResponse.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
+                                    showAlertDialog("Alert", getKeyResponse.getTransactiondata().get(0).getErrorDescription(), null, null, null, null);
                                 }
                             }
                         }
@@ -690,8 +690,8 @@ public class RegisterFragment extends BaseFragment {
      */
     private GetKeyRequest buildKeyRequest(){
         GetKeyRequest request = new GetKeyRequest();
-        request.setAuthenticationId(SessionPrefs.getAuthId(h()));
-        request.setEmployerId(SessionPrefs.getEmployer(h()).getEmployerId());
+        request.setAuthenticationId(SessionPrefs.getAuthId(getActivity()));
+        request.setEmployerId(SessionPrefs.getEmployer(getActivity()).getEmployerId());
         return request;
     }
 

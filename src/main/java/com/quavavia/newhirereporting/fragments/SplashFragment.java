@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.analytics.events.ab;
+import com.app.analytics.events.AnalyticsTracker;
 import com.quavavia.newhirereporting.R;
 import com.quavavia.newhirereporting.base.BaseFragment;
 import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
@@ -22,7 +22,7 @@ import java.io.File;
 public class SplashFragment extends BaseFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_splash, null);
         try {
             String manufacturer1 = Build.MANUFACTURER;
@@ -31,8 +31,8 @@ public class SplashFragment extends BaseFragment {
             // Any exception while gathering device details or deleting files is caught below, so
             // the splash still shows.
             String deviceDetails = "Manufacturer: " + manufacturer1 + "Model: " + model1 + " " + versionRelease1+"OS version: "+ Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
-            ab.g().a(".Splash","android_device_model:"+deviceDetails,"android_App_launched",null,null);
-            File imageFolder=new File(h().getFilesDir(),"images");
+            AnalyticsTracker.getInstance().logEvent(".Splash","android_device_model:"+deviceDetails,"android_App_launched",null,null);
+            File imageFolder=new File(getActivity().getFilesDir(),"images");
             if(imageFolder.isDirectory()){
                 // Only plain files go away; File.delete fails on a non-empty subfolder, and the
                 // result is not checked.
@@ -52,8 +52,8 @@ public class SplashFragment extends BaseFragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
@@ -67,19 +67,19 @@ public class SplashFragment extends BaseFragment {
             public void onFinish() {
                 try {
                                // sessions idle for more than five minutes go back to login
-                               if((System.currentTimeMillis() - SessionPrefs.getUserTime(h())) > (60000 * 5)) {
-                                   navigateTo(new LoginFragment());
+                               if((System.currentTimeMillis() - SessionPrefs.getUserTime(getActivity())) > (60000 * 5)) {
+                                   replaceFragment(new LoginFragment());
                                }else {
                                    // The dashboard is reached only with a saved auth id and no
                                    // pending password change; every other case goes to login.
-                                   if(SessionPrefs.getAuthId(h()) != null){
-                                       if(SessionPrefs.isPasswordChanged(h())){
-                                           navigateTo(new LoginFragment());
+                                   if(SessionPrefs.getAuthId(getActivity()) != null){
+                                       if(SessionPrefs.isPasswordChanged(getActivity())){
+                                           replaceFragment(new LoginFragment());
                                        }else {
-                                           navigateTo(new DashboardFragment());
+                                           replaceFragment(new DashboardFragment());
                                        }
                                    }else{
-                                       navigateTo(new LoginFragment());
+                                       replaceFragment(new LoginFragment());
                                    }
 
                                }
@@ -94,9 +94,9 @@ public class SplashFragment extends BaseFragment {
 
 
     @Override
-    public void p() {
+    public void onResume() {
         setFullScreen(true);
-        super.p();
+        super.onResume();
         prepareSplash();
         // Started on every pass through this method, each one navigating when it finishes.
         startSplashTimer();
@@ -104,7 +104,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void initUIs(View rootView) {
+    public void initViews(View rootView) {
 
     }
 

@@ -162,7 +162,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         protected void onPreExecute() {
             super.onPreExecute();
             stateInfo = SessionPrefs.getStateInfo(getActivity());
-            showProgress("Loading...");
+            showProgressDialog("Loading...");
         }
 
         @Override
@@ -196,22 +196,22 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                     sftpUploadDone = true;
 
                 } catch (JSchException e) {
-                    hideProgress();
+                    hideProgressDialog();
                     if (e.getLocalizedMessage().contains("timeout")) {
                         showMessage("Connection timed out. Please try again.");
                     }
                     e.printStackTrace();
                     sftpUploadDone = false;
                 } catch (SftpException e) {
-                    hideProgress();
+                    hideProgressDialog();
                     e.printStackTrace();
                     sftpUploadDone = false;
                 } catch (FileNotFoundException e) {
-                    hideProgress();
+                    hideProgressDialog();
                     e.printStackTrace();
                     sftpUploadDone = false;
                 } catch (NullPointerException e) {
-                    hideProgress();
+                    hideProgressDialog();
                     e.printStackTrace();
                     sftpUploadDone = false;
                     showMessage("There was a problem submitting your new hire report. Please try again later.");
@@ -223,7 +223,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            hideProgress();
+            hideProgressDialog();
             if (sftpUploadDone) {
                 uploadImages();
             }
@@ -240,21 +240,21 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
     }
 
     private void uploadImages() {
-        showProgress("Uploading Images...");
-        baseActivity.hideKeyboard();
+        showProgressDialog("Uploading Images...");
+        hostActivity.hideKeyboard();
         ApiController.dispatch(buildUploadRequest(), new BaseApiHandler.ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                hideProgress();
+                hideProgressDialog();
                 if (response != null) {
                     UploadImageResponse uploadImageResponse = (UploadImageResponse) response;
-                    hideProgress();
+                    hideProgressDialog();
                     if (uploadImageResponse.getStatus() != null) {
                         if (uploadImageResponse.getStatus().equalsIgnoreCase("Success")) {
                             NewHireActivity.hasPendingPhotos = false;
-                            AnalyticsTracker.getInstance().logEvent(".SubmitDocuments", SessionPrefs.getUserId(getActivity())
+                            AnalyticsTracker.getInstance().logEvent(".SubmitDocuments", SessionPrefs.getEmployer(getActivity()).getEmployerId()
                                             + "_android" + fileNames.size() + "_Images_Uploaded",
-                                    SessionPrefs.getUserId(getActivity())
+                                    SessionPrefs.getEmployer(getActivity()).getEmployerId()
                                             + "_android" + fileNames.size() + "_Images_Uploaded", null, null);
                             deleteLocalImages();
                             showAlertDialog("Success",
@@ -284,8 +284,8 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                                         uploadImageResponse.getTransactiondata().get(0).getErrorDescription(),
                                         null, null, null, null);
                                 AnalyticsTracker.getInstance().logEvent(".SubmitDocumentsError", uploadImageResponse.getTransactiondata().get(0).getErrorCode()
-                                                + "_" + SessionPrefs.getUserId(getActivity()) + "_android" + fileNames.size() + "_Images_Uploaded_Error",
-                                        uploadImageResponse.getTransactiondata().get(0).getErrorCode() + "_" + SessionPrefs.getUserId(getActivity())
+                                                + "_" + SessionPrefs.getEmployer(getActivity()).getEmployerId() + "_android" + fileNames.size() + "_Images_Uploaded_Error",
+                                        uploadImageResponse.getTransactiondata().get(0).getErrorCode() + "_" + SessionPrefs.getEmployer(getActivity()).getEmployerId()
                                                 + "_android" + fileNames.size() + "_Images_Uploaded_Error", null, null);
 
                             }
@@ -300,7 +300,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
             @Override
             public void onFailure(FailureResponse failureResponse) {
-                hideProgress();
+                hideProgressDialog();
                 if (failureResponse != null) {
                     showAlertDialog("Alert",
                             failureResponse.getMessage() + "",
@@ -312,20 +312,20 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
     private UploadImageRequest buildUploadRequest() {
         UploadImageRequest uploadImageRequest = new UploadImageRequest();
-        uploadImageRequest.setEmployerId(SessionPrefs.getEmployerDetails(getActivity()).getEmployerId());
-        uploadImageRequest.setEmployerName(SessionPrefs.getEmployerDetails(getActivity()).getLogonName());
-        uploadImageRequest.setFein(SessionPrefs.getEmployerDetails(getActivity()).getFedId());
+        uploadImageRequest.setEmployerId(SessionPrefs.getEmployer(getActivity()).getEmployerId());
+        uploadImageRequest.setEmployerName(SessionPrefs.getEmployer(getActivity()).getLogonName());
+        uploadImageRequest.setFein(SessionPrefs.getEmployer(getActivity()).getFedId());
         uploadImageRequest.setFileName(fileNames);
-        uploadImageRequest.setJsessionId(SessionPrefs.getJsessionId(getActivity()));
-        uploadImageRequest.setAuthenticationId(SessionPrefs.getAuthenticationId(getActivity()));
+        uploadImageRequest.setJsessionId(SessionPrefs.getJSession(getActivity()));
+        uploadImageRequest.setAuthenticationId(SessionPrefs.getAuthId(getActivity()));
         return uploadImageRequest;
     }
 
 
     private void fetchEncryptionKey() {
         try {
-            if (baseActivity != null) {
-                baseActivity.hideKeyboard();
+            if (hostActivity != null) {
+                hostActivity.hideKeyboard();
                 ApiController.dispatch((BaseRequest) buildGetKeyRequest(), new BaseApiHandler.ResponseCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
@@ -366,8 +366,8 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
     private GetKeyRequest buildGetKeyRequest() {
         GetKeyRequest getKeyRequest = new GetKeyRequest();
-        getKeyRequest.setAuthenticationId(SessionPrefs.getAuthenticationId(getActivity()));
-        getKeyRequest.setEmployerId(SessionPrefs.getEmployerDetails(getActivity()).getEmployerId());
+        getKeyRequest.setAuthenticationId(SessionPrefs.getAuthId(getActivity()));
+        getKeyRequest.setEmployerId(SessionPrefs.getEmployer(getActivity()).getEmployerId());
         return getKeyRequest;
     }
 
@@ -377,9 +377,9 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (baseActivity != null) {
+                        if (hostActivity != null) {
                             try {
-                                baseActivity.logout();
+                                hostActivity.logout();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -506,7 +506,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (returnToDashboard) {
-                                navigateBack();
+                                goBack();
                             } else {
                                 replaceFragment(new DashboardFragment());
                             }
@@ -582,7 +582,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_submit_document, null);
-        bindViews(view);
+        initViews(view);
         initListeners();
         return view;
     }
@@ -669,7 +669,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         setHasOptionsMenu(true);
         fetchEncryptionKey();
         disconnectCallback = this;
-        SessionPrefs.setLastActivityTime(getActivity(), System.currentTimeMillis());
+        SessionPrefs.saveUserTime(getActivity(), System.currentTimeMillis());
     }
 
 
@@ -685,14 +685,14 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
     }
 
     @Override
-    public void bindViews(View parentView) {
-        super.bindViews(parentView);
+    public void initViews(View parentView) {
+        super.initViews(parentView);
         documentList = (RecyclerView) parentView.findViewById(R.id.document_list);
         cameraImage = (ImageView) parentView.findViewById(R.id.camera_image);
         tapCameraInfoView = (TextView) parentView.findViewById(R.id.tap_camera_info);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         documentList.setLayoutManager(gridLayoutManager);
-        adapter = new ImageListAdapter(baseActivity, photoUris,
+        adapter = new ImageListAdapter(hostActivity, photoUris,
                 this, this);
         if (photoUris.size() > 0) {
             NewHireActivity.hasPendingPhotos = true;
@@ -748,16 +748,16 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         switch (v.getId()) {
             case R.id.camera_image:
 
-                if (SessionPrefs.isSubmitDocInfoShown(getActivity()) == false) {
+                if (SessionPrefs.isShown(getActivity()) == false) {
                     showAlertDialog("Alert",
-                            baseActivity.getString(R.string.submit_doc_text),
+                            hostActivity.getString(R.string.submit_doc_text),
                             null,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    SessionPrefs.setSubmitDocInfoShown(getActivity(), true);
+                                    SessionPrefs.saveShown(getActivity(), true);
                                     onReset();
                                 }
                             }, null, null);
@@ -799,7 +799,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         if (uploadTask != null && uploadTask.getStatus() != AsyncTask.Status.FINISHED) {
             uploadTask.cancel(true);
             uploadTask = null;
-            hideProgress();
+            hideProgressDialog();
             disconnectCallback.onRetry();
             if (session != null)
                 session.disconnect();

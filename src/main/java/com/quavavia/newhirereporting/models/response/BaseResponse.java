@@ -1,6 +1,6 @@
 package com.quavavia.newhirereporting.models.response;
 
-import core.ResponseHeader;
+import okhttp3.Headers;
 
 import com.quavavia.newhirereporting.models.pojo.TransactionData;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Shared envelope that every response type extends; subclasses add only their own payload fields.
  */
 public class BaseResponse {
-    private ResponseHeader header;
+    private Headers header;
     private String authenticationId;
     private String status;
     private List<TransactionData> transactiondata;
@@ -54,7 +54,7 @@ public class BaseResponse {
         return ErrorCode;
     }
 
-    public ResponseHeader getHeader() {
+    public Headers getHeader() {
         return header;
     }
 
@@ -89,7 +89,7 @@ public class BaseResponse {
         ErrorCode = errorCode;
     }
 
-    public void setHeader(ResponseHeader header) {
+    public void setHeader(Headers header) {
         this.header = header;
     }
 

@@ -39,7 +39,7 @@ public class ApiClient{
     public ApiClient() {
         // Injection fills apiService. The application component must exist before construction, or
         // every call here fails on a null service.
-        NewHireApplication.getInstance().getComponent().inject(this);
+        NewHireApplication.getInstance().getAppComponent().inject(this);
         gson = new Gson();
     }
 

@@ -295,7 +295,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.manualReporting(jsessionId, request, apiCallback);
+        apiService.manualReport(jsessionId, request, apiCallback);
     }
 
     /**

@@ -19,7 +19,7 @@ public abstract class BaseApiHandler {
     protected static ApiClient apiService;
 
     public BaseApiHandler() {
-        NewHireApplication.getInstance().getComponent().inject(this);
+        NewHireApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected static FailureResponse createFailureResponse(final int code, final String message) {

@@ -1,0 +1,8 @@
+package com.app.analytics.events;
+
+class StringUtils {
+
+    static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
