@@ -1,0 +1,134 @@
+package com.quavavia.newhirereporting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.quavavia.newhirereporting.activity.NewHireActivity;
+import com.quavavia.newhirereporting.fragments.DashboardFragment;
+import com.quavavia.newhirereporting.fragments.LoginFragment;
+import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.Stubs;
+import stubs.StubsRunner;
+
+/**
+ * Base of the app tests: the stub servers run on this machine, and each test starts the app the way
+ * Android does, through NewHireApplication and the launcher intent of NewHireActivity.
+ */
+@RunWith(StubsRunner.class)
+public abstract class AppTest {
+
+    static {
+        try {
+            Stubs.start(0, 0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    protected NewHireActivity activity;
+
+    @Before
+    public void resetFlags() {
+        NewHireActivity.hasPendingPhotos = false;
+        NewHireActivity.hasUnsavedEdits = false;
+    }
+
+    protected NewHireActivity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        activity = Robolectric.buildActivity(NewHireActivity.class, launcher).setup().get();
+        return activity;
+    }
+
+    /** Starts the app and lets the splash finish. */
+    protected <T extends Fragment> T launchPastSplash(Class<T> expected) {
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return waitForScreen(expected);
+    }
+
+    /** Runs the main looper until the condition holds; server answers arrive on other threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T waitForScreen(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(shown()) && shown().getView() != null);
+        return (T) shown();
+    }
+
+    protected void type(int id, String text) {
+        EditText field = shown().getView().findViewById(id);
+        assertNotNull("no field " + id, field);
+        field.setText(text);
+    }
+
+    protected void click(int id) {
+        View view = shown().getView().findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects the entry of the spinner whose state name is given. */
+    protected void selectState(int spinnerId, String stateName) {
+        Spinner spinner = shown().getView().findViewById(spinnerId);
+        waitFor("states in the spinner", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getView(i, null, spinner).toString() != null
+                    && stateName.equals(((com.quavavia.newhirereporting.models.pojo.StateInfo) spinner.getAdapter().getItem(i)).getStateName())) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no state " + stateName);
+    }
+
+    /** Signs in through the Login screen and waits for the Dashboard. */
+    protected DashboardFragment signIn(String fein, String password, String stateName) {
+        launchPastSplash(LoginFragment.class);
+        type(R.id.fein, fein);
+        type(R.id.password, password);
+        selectState(R.id.state_spinner, stateName);
+        click(R.id.sign_in_button);
+        DashboardFragment dashboard = waitForScreen(DashboardFragment.class);
+        waitFor("the theme", () -> SessionPrefs.getTheme(activity) != null);
+        return dashboard;
+    }
+}
