@@ -134,12 +134,25 @@ public class BackendServer {
             return states();
         }
         if (endpoint.equals("employee/details")) {
-            return employeeDetails(query(exchange, "ssn"));
+            String ssn = query(exchange, "ssn");
+            if (ssn.isEmpty()) {
+                throw new IllegalArgumentException("ssn is required");
+            }
+            return employeeDetails(ssn);
         }
         if (!exchange.getRequestMethod().equals("POST")) {
             return null;
         }
         JsonObject body = body(exchange);
+        if (endpoint.equals("security/user/logout")) {
+            // Ending a session that has already ended succeeds; a call without a cookie is refused.
+            String sessionId = sessionId(exchange);
+            if (sessionId == null) {
+                return failure("E606", "There is no session to end.");
+            }
+            sessions.remove(sessionId);
+            return success("You have been logged out.");
+        }
         switch (endpoint) {
             case "security/user/authetication":
                 return authenticate(exchange, body);
@@ -164,9 +177,6 @@ public class BackendServer {
                 return editEmployer(employer, body);
             case "document/UploadForm":
                 return uploadForm(employer, body);
-            case "security/user/logout":
-                sessions.remove(sessionId(exchange));
-                return success("You have been logged out.");
         }
         return null;
     }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,8 +273,11 @@ public class DashboardFragment extends BaseFragment {
   private void callEmployer() {
     try {
       // A null state info throws and is caught. A missing number shows the no_phone message
-      // instead.
-      if (SessionPrefs.getStateInfo(getActivity()).getContactNumber() != null) {
+      // instead. Without CALL_PHONE the permission is asked first; onRequestPermissionsResult dials.
+      if (ContextCompat.checkSelfPermission(getActivity(), CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        requestPermissions(new String[] { CALL_PHONE }, 103);
+      }
+      else if (SessionPrefs.getStateInfo(getActivity()).getContactNumber() != null) {
         String number = "tel:" + SessionPrefs.getStateInfo(getActivity()).getContactNumber();
         startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
       }
