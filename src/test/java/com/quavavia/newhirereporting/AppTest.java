@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.quavavia.newhirereporting.activity.NewHireActivity;
 import com.quavavia.newhirereporting.fragments.DashboardFragment;
@@ -20,8 +23,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import stubs.Stubs;
@@ -130,5 +140,60 @@ public abstract class AppTest {
         DashboardFragment dashboard = waitForScreen(DashboardFragment.class);
         waitFor("the theme", () -> SessionPrefs.getTheme(activity) != null);
         return dashboard;
+    }
+
+    private static final AtomicLong nextFein = new AtomicLong(System.nanoTime() % 100000000L);
+
+    /** Registers a new employer on the backend for a test that changes it; returns its FEIN. */
+    protected static String newEmployer(String stateCode, String email) {
+        String fein = String.format("7%08d", nextFein.incrementAndGet() % 100000000L);
+        post("employer/register", "{\"employer\":{\"name\":\"Test Co " + fein + "\",\"fedId\":\"" + fein
+                + "\",\"email\":\"" + email + "\",\"loginPwd\":\"Passw0rd!\",\"stateCode\":\"" + stateCode
+                + "\",\"logonName\":\"Sam Lee\"},\"address\":{\"addrType\":\"P\",\"street1\":\"1 High St\","
+                + "\"city\":\"Columbus\",\"state\":\"OH\",\"postalCode\":\"43004\",\"phoneNumber\":\"6145550100\","
+                + "\"contact\":\"Sam Lee\"}}", null);
+        return fein;
+    }
+
+    /** Posts to the backend as another client would; returns the answer. */
+    protected static String post(String endpoint, String json, String cookie) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    Stubs.backend.baseUrl() + "/new-hire-webapp/app/" + endpoint).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            if (cookie != null) {
+                connection.setRequestProperty("Cookie", cookie);
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for an alert whose message contains the text, and returns it. */
+    protected static AlertDialog waitForAlert(String text) {
+        waitFor("an alert with \"" + text + "\"", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())
+                .contains(text));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void pressOk(String text) {
+        press(waitForAlert(text), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 }
