@@ -76,14 +76,19 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds; server answers arrive on other threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(() -> what, condition);
+    }
+
+    protected static void waitFor(java.util.function.Supplier<String> what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves too, so that frames run and lift the barriers that layouts put up.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
+                fail("Timed out waiting for " + what.get());
             }
             try {
                 Thread.sleep(20);
@@ -174,13 +179,34 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for an alert whose message contains the text, and returns it. */
+    /** Waits for a showing alert whose message contains the text, and returns it. */
     protected static AlertDialog waitForAlert(String text) {
-        waitFor("an alert with \"" + text + "\"", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())
-                .contains(text));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "an alert with \"" + text + "\" (showing: " + alertTexts() + ")", () -> alert(text) != null);
+        return alert(text);
+    }
+
+    private static AlertDialog alert(String text) {
+        java.util.List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof AlertDialog && dialogs.get(i).isShowing() && message(dialogs.get(i)).contains(text)) {
+                return (AlertDialog) dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static String message(android.app.Dialog dialog) {
+        return String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+    }
+
+    private static String alertTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                texts.append('"').append(message(dialog)).append("\" ");
+            }
+        }
+        return texts.toString();
     }
 
     protected static void press(AlertDialog dialog, int which) {
@@ -195,5 +221,24 @@ public abstract class AppTest {
     protected static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks an item of the drawer menu, as a tap on it does. */
+    protected void drawer(int itemId) {
+        android.support.design.widget.NavigationView navigation = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(navigation.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a date field and picks the date in the picker it opens (month zero-based). */
+    protected void pickDate(int fieldId, int year, int month, int day) {
+        click(fieldId);
+        activity.getFragmentManager().executePendingTransactions();
+        com.quavavia.newhirereporting.util.DatePickerFragment picker =
+                (com.quavavia.newhirereporting.util.DatePickerFragment) activity.getFragmentManager().findFragmentByTag("date Picker");
+        picker.onDateSet(null, year, month, day);
+        picker.dismiss();
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
