@@ -53,6 +53,7 @@ public abstract class AppTest {
     }
 
     protected NewHireActivity activity;
+    protected org.robolectric.android.controller.ActivityController<NewHireActivity> controller;
 
     @Before
     public void resetFlags() {
@@ -63,7 +64,8 @@ public abstract class AppTest {
     protected NewHireActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = Robolectric.buildActivity(NewHireActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(NewHireActivity.class, launcher).setup();
+        activity = controller.get();
         return activity;
     }
 

@@ -113,6 +113,8 @@ public class FullImageFragment extends BaseFragment {
                         // The current page is read before setAdapter below, which puts the pager
                         // back on its first page.
                         int pos = pager.getCurrentItem();
+                        // The photo on the shown page is the one deleted, not the one first opened.
+                        imageUri = imageUris.get(pos);
                         imageStore.onImageReady(pager.getCurrentItem(), imageUri);
                         pagerAdapter.refresh();
                         pager.setAdapter(pagerAdapter);
