@@ -7,12 +7,19 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, with the stub servers (and the libraries they share with the tests) left to
- * the JVM's own class loader, so that one set of servers serves every sandbox.
+ * the JVM's own class loader, so that one set of servers serves every sandbox. The servers start
+ * (on free ports, unless started already) before any application is created, so that the app reads
+ * their addresses from its settings.
  */
 public class StubsRunner extends RobolectricTestRunner {
 
     public StubsRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        try {
+            Stubs.start(0, 0);
+        } catch (java.io.IOException e) {
+            throw new InitializationError(e);
+        }
     }
 
     @Override

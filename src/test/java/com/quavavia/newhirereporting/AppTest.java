@@ -38,19 +38,12 @@ import stubs.Stubs;
 import stubs.StubsRunner;
 
 /**
- * Base of the app tests: the stub servers run on this machine, and each test starts the app the way
- * Android does, through NewHireApplication and the launcher intent of NewHireActivity.
+ * Base of the app tests: the stub servers run on this machine (StubsRunner starts them), and each
+ * test starts the app the way Android does, through NewHireApplication and the launcher intent of
+ * NewHireActivity.
  */
 @RunWith(StubsRunner.class)
 public abstract class AppTest {
-
-    static {
-        try {
-            Stubs.start(0, 0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     protected NewHireActivity activity;
     protected org.robolectric.android.controller.ActivityController<NewHireActivity> controller;
