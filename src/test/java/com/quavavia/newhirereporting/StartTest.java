@@ -1,6 +1,7 @@
 package com.quavavia.newhirereporting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,19 @@ import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 /** JOBS.md jobs 1 (start) and 2 (idle timeout). */
 public class StartTest extends AppTest {
 
     @Test
-    public void firstLaunchEndsOnLoginWithTheServersStates() {
+    public void firstLaunchEndsOnLoginWithTheServersStates() throws Exception {
+        File images = new File(RuntimeEnvironment.getApplication().getFilesDir(), "images");
+        images.mkdirs();
+        File leftOver = new File(images, "left-over.jpg");
+        assertTrue(leftOver.createNewFile());
         LoginFragment login = launchPastSplash(LoginFragment.class);
+        assertFalse("the splash empties files/images", leftOver.exists());
         Spinner states = login.getView().findViewById(R.id.state_spinner);
         waitFor("states", () -> states.getAdapter() != null);
         assertEquals("Texas", ((StateInfo) states.getAdapter().getItem(0)).getStateName());

@@ -62,7 +62,7 @@ public class ChangePasswordFragment extends BaseFragment {
     {
         // With a null parent, the layout_* attributes of the root element are not applied.
         View view = inflater.inflate( R.layout.fragment_change_password, null );
-        // Views must be bound before setListeners and applyTheme, because applyTheme changes the
+        // Views must be bound before initListeners and applyTheme, because applyTheme changes the
         // text size of the password fields.
         initViews( view );
         initListeners();
@@ -111,7 +111,7 @@ public class ChangePasswordFragment extends BaseFragment {
      */
     private void submitPasswordChange()
     {
-        // Every path through the callback below calls hideLoading first, so the indicator never
+        // Every path through the callback below calls hideProgressDialog first, so the indicator never
         // stays up.
         showProgressDialog( "Loading..." );
         hostActivity.prepareRequest();

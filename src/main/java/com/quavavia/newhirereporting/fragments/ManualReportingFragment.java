@@ -372,7 +372,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
 
     /**
-     * Sets formChanged on any edit to the fields it is attached to in bindListeners. Middle name,
+     * Sets formChanged on any edit to the fields it is attached to in initListeners. Middle name,
      * suffix, driver's license and ZIP+4 are not watched.
      */
     private TextWatcher changeWatcher = new TextWatcher() {
@@ -690,8 +690,8 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // bindViews reads employerConfig, so this relies on onCreate having run first. The
-        // populate calls need the spinners that bindViews looks up.
+        // initViews reads employerConfig, so this relies on onCreate having run first. The
+        // populate calls need the spinners that initViews looks up.
         View rootView = inflater.inflate(R.layout.fragment_manual_reporting, null);
 
         initViews(rootView);
@@ -734,7 +734,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         states = AppConfig.getStates();
         workStates = AppConfig.getStates();
 
-        // Must be set here, before onCreateView calls bindViews, which reads its hide-field list.
+        // Must be set here, before onCreateView calls initViews, which reads its hide-field list.
         employerConfig = SessionPrefs.getStateInfo(getActivity());
 
         SessionPrefs.saveUserTime(getActivity(), System.currentTimeMillis());
