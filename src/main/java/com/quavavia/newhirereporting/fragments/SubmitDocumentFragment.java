@@ -730,6 +730,8 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
     @Override
     public void onProgress(int size) {
+        // The adapter reports the position of the photo it removed; its name leaves the upload too.
+        fileNames.remove(size);
         if (photoUris.size() == 0) {
             cameraImage.setVisibility(View.VISIBLE);
             documentList.setVisibility(View.GONE);

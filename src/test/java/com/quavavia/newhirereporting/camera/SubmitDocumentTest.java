@@ -111,7 +111,14 @@ public class SubmitDocumentTest extends AppTest {
 
     @Test
     public void submitPutsThePhotosOnTheStatesSftpHostAndClearsThem() {
-        List<File> files = takePhotos(2);
+        List<File> files = takePhotos(3);
+        // The grid's own delete button takes one out first.
+        RecyclerView grid = submit.getView().findViewById(R.id.document_list);
+        waitFor("the grid", () -> grid.getChildCount() == 4);
+        grid.getChildAt(2).findViewById(R.id.grid_image_delete).performClick();
+        press(waitForAlert("Delete picture?"), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(files.remove(2).exists());
+
         shadowOf(activity).clickMenuItem(R.id.submit_document_menu);
         press(waitForAlert("2 form(s) received. Thank you."), DialogInterface.BUTTON_POSITIVE);
         for (File file : files) {
