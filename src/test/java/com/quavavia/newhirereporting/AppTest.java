@@ -120,8 +120,7 @@ public abstract class AppTest {
         Spinner spinner = shown().getView().findViewById(spinnerId);
         waitFor("states in the spinner", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 0);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getView(i, null, spinner).toString() != null
-                    && stateName.equals(((com.quavavia.newhirereporting.models.pojo.StateInfo) spinner.getAdapter().getItem(i)).getStateName())) {
+            if (stateName.equals(((com.quavavia.newhirereporting.models.pojo.StateInfo) spinner.getAdapter().getItem(i)).getStateName())) {
                 spinner.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;

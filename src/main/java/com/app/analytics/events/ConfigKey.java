@@ -35,10 +35,6 @@ public enum ConfigKey {
         this.value = defaultValue;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public Object getValue() {
         return value;
     }
