@@ -47,10 +47,10 @@ public class ImagePagerAdapter extends PagerAdapter {
                 e.printStackTrace();
             }
         }
-        // The view is added at the page's index. Any failure is logged, and the view is still
+        // The view is added to the pager. Any failure is logged, and the view is still
         // returned as the page key.
         try {
-            ((ViewPager) container).addView(mySpinner, position);
+            ((ViewPager) container).addView(mySpinner);
         }catch(Exception e) {
             e.printStackTrace();
         }

@@ -406,6 +406,8 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                 }
             }
         }
+        photoUris.clear();
+        fileNames.clear();
     }
 
     private String decryptPassword(String pwd) {

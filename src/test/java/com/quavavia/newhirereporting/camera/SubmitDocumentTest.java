@@ -8,12 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -53,7 +53,16 @@ public class SubmitDocumentTest extends AppTest {
         shadowOf(activity.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         click(R.id.camera_image);
         pressOk(activity.getString(R.string.submit_doc_text));
+        shoot(count, true);
+        List<File> files = new ArrayList<>();
+        for (Uri uri : SubmitDocumentFragment.photoUris) {
+            files.add(new File(uri.getPath()));
+        }
+        return files;
+    }
 
+    /** Takes photos on the camera screen that the app just started, then presses Done or closes it. */
+    private void shoot(int count, boolean done) {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CameraDemo.class.getName(), camera.intent.getComponent().getClassName());
         // The device's back camera, which Robolectric's camera stands in for.
@@ -67,14 +76,9 @@ public class SubmitDocumentTest extends AppTest {
             demo.jpegPictureCallback.onPictureTaken(jpeg.toByteArray(), demo.preview.camera);
             waitFor("the photo to be saved", () -> demo.doneButton.getVisibility() == View.VISIBLE);
         }
-        demo.doneButton.performClick();
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, shadowOf(demo).getResultIntent());
+        (done ? demo.doneButton : demo.closeButton).performClick();
+        shadowOf(activity).receiveResult(camera.intent, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
         controller.pause().resume();
-        List<File> files = new ArrayList<>();
-        for (Uri uri : SubmitDocumentFragment.photoUris) {
-            files.add(new File(uri.getPath()));
-        }
-        return files;
     }
 
     @Test
@@ -88,6 +92,34 @@ public class SubmitDocumentTest extends AppTest {
         RecyclerView grid = submit.getView().findViewById(R.id.document_list);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheCameraOnASecondRoundEmptiesTheListsAndTheGrid() {
+        takePhotos(2);
+        RecyclerView grid = submit.getView().findViewById(R.id.document_list);
+        waitFor("the grid", () -> grid.getChildCount() == 3);
+        grid.getChildAt(2).performClick();
+        shoot(1, false);
+        assertTrue(SubmitDocumentFragment.photoUris.isEmpty());
+        assertTrue(SubmitDocumentFragment.fileNames.isEmpty());
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    @Test
+    public void aTappedPhotoOtherThanTheFirstIsTheShownPage() {
+        takePhotos(3);
+        RecyclerView grid = submit.getView().findViewById(R.id.document_list);
+        waitFor("the grid", () -> grid.getChildCount() == 4);
+        grid.getChildAt(1).findViewById(R.id.grid_image).performClick();
+        ViewPager pager = waitForScreen(FullImageFragment.class).getView().findViewById(R.id.image_view_pager);
+        waitFor("the tapped page", () -> pager.getCurrentItem() == 1);
+        assertEquals(3, pager.getChildCount());
+        boolean shown = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown |= pager.getChildAt(i).getLeft() == pager.getScrollX() && pager.getChildAt(i).getWidth() > 0;
+        }
+        assertTrue(shown);
     }
 
     @Test
