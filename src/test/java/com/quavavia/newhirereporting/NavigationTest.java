@@ -41,7 +41,8 @@ public class NavigationTest extends AppTest {
     public void unsavedEditsOfferSaveOrLeave() {
         String fein = newEmployer("OH", "edits@test.example");
         signIn(fein, "Passw0rd!", "Ohio");
-        drawer(R.id.nav_edit_profile);
+        // Opened from the Dashboard's pencil, the screen still answers the drawer's Save.
+        click(R.id.edit_profile);
         waitForScreen(EditProfileFragment.class);
         type(R.id.company_name, "Renamed Co");
         assertTrue(NewHireActivity.hasUnsavedEdits);

@@ -52,7 +52,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void zipOutsideTheChosenStateIsRefused() {
-        fillForm("90210");
+        fillForm("78430");
         shadowOf(activity).clickMenuItem(R.id.save_edit);
         assertEquals("Please enter a valid ZIP Code.", toast());
         assertTrue(shown() instanceof RegisterFragment);

@@ -237,7 +237,7 @@ public class NewHireActivity extends BaseActivity
             Address address = SessionPrefs.getAddress(this);
 
             if (employer != null) {
-                emailView.setText(employer.getName());
+                emailView.setText(employer.getEmail());
                 nameView.setText(employer.getLogonName());
             }
 
@@ -389,7 +389,7 @@ public class NewHireActivity extends BaseActivity
         setHomeScreen(homeScreen);
 
         if (!homeScreen) {
-            setTitle(titleRes);
+            getActionBarCompat().setTitle(titleRes);
             if (disableBackButton) {
                 setDrawerEnabled(false);
             } else {
@@ -405,7 +405,7 @@ public class NewHireActivity extends BaseActivity
         setHomeScreen(homeScreen);
 
         if (!homeScreen) {
-            setTitle(titleText);
+            getActionBarCompat().setTitle(titleText);
             if (disableBackButton) {
                 setDrawerEnabled(false);
             } else {

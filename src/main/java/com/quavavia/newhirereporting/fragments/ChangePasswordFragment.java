@@ -339,10 +339,10 @@ public class ChangePasswordFragment extends BaseFragment {
                     case "TET_HEADING_FONT":
                         break;
                     case "TEXT_FONT":
-                        // setTextSize(float) takes scaled pixels, so this is 80sp.
-                        oldPasswordField.setTextSize( 80.0F );
-                        newPasswordField.setTextSize( 80.0F );
-                        confirmPasswordField.setTextSize( 80.0F );
+                        // setTextSize(float) takes scaled pixels: the theme's size in sp.
+                        oldPasswordField.setTextSize( Float.parseFloat( font.getFontSize() ) );
+                        newPasswordField.setTextSize( Float.parseFloat( font.getFontSize() ) );
+                        confirmPasswordField.setTextSize( Float.parseFloat( font.getFontSize() ) );
 
                         break;
                     case "TITLE_TEXT_FONT":

@@ -234,6 +234,7 @@ public class DashboardFragment extends BaseFragment {
         editProfileFragment.setEmployeeDetails(employeeDetails);
         editProfileFragment.setFromHome(true);
         addFragment(editProfileFragment);
+        hostActivity.setEditProfileListener(editProfileFragment);
         break;
       case R.id.dashboard_call:
         callEmployer();

@@ -414,16 +414,16 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
     }
 
     /**
-     * True when any configured ZipCode entry has the selected state's code and its zip string
-     * appears anywhere in the typed ZIP. This is a substring test, so an entry "12" accepts both
-     * "12345" and "91234". An empty list always gives false.
+     * True when any configured ZipCode entry has the selected state's code and the typed ZIP
+     * starts with its zip string: an entry "12" accepts "12345" but not "91234". An empty list
+     * always gives false.
      */
     private boolean isZipCodeValid() {
 
         String zipCodeTxt = zipCode.getText().toString();
         for(ZipCode zip : AppConfig.getZipCodes()) {
             if(zip.getStateCode().equals(states.get(stateSpinner.getSelectedItemPosition()).getStateCode()) &&
-                    zipCodeTxt.contains(zip.getZipCode())) {
+                    zipCodeTxt.startsWith(zip.getZipCode())) {
                 return true;
             }
         }
@@ -677,6 +677,7 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
         address.setAddrType("P");
         address.setStreet1(streetAddress.getText().toString().trim());
         address.setStreet2(streetAddress2.getText().toString().trim());
+        address.setStreet3(streetAddress3.getText().toString().trim());
         address.setCity(city.getText().toString().trim());
         address.setPostalCode(zipCode.getText().toString());
         address.setContactFirstName(contactName.getText().toString().trim());

@@ -576,6 +576,8 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         suffixField.setText("");
         hireDateField.setText("");
         birthDateField.setText("");
+        hireDate = null;
+        birthDate = null;
         address1Field.setText("");
         cityField.setText("");
         zipField.setText("");
@@ -587,9 +589,9 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
     }
 
     /**
-     * True when the entered ZIP contains any configured ZIP value for the selected state. This
-     * uses contains, not startsWith: with "123" configured, both "12345" and "51234" pass. Returns
-     * false when the state has no configured entries.
+     * True when the entered ZIP starts with any configured ZIP value for the selected state: with
+     * "123" configured, "12345" passes and "51234" does not. Returns false when the state has no
+     * configured entries.
      */
     private boolean isZipValidForState() {
 
@@ -598,7 +600,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         for (ZipCode zipCode : AppConfig.getZipCodes()) {
 
             if (zipCode.getStateCode().equals(states.get(stateSpinner.getSelectedItemPosition()).getStateCode())) {
-                if (zip.contains(zipCode.getZipCode())) {
+                if (zip.startsWith(zipCode.getZipCode())) {
                     return true;
                 }
             }

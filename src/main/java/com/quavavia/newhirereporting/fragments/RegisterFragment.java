@@ -627,9 +627,8 @@ public class RegisterFragment extends BaseFragment {
 
     /**
      * Looks through the AppConfig zip entries for the selected address state. It returns true when
-     * the typed ZIP contains any of that state's zip values anywhere: an entry "90" matches
-     * "90210" and also "12903". It returns false if that state has no entries or the list is
-     * empty.
+     * the typed ZIP starts with any of that state's zip values: an entry "90" matches "90210" but
+     * not "12903". It returns false if that state has no entries or the list is empty.
      */
     private boolean isZipMatchingState(){
         String zip=zipField.getText().toString();
@@ -637,7 +636,7 @@ public class RegisterFragment extends BaseFragment {
         boolean isMatching=false;
         for(ZipCode i:zipCodeList){
             if(i.getStateCode().equals(addressStates.get(stateSpinner.getSelectedItemPosition()).getStateCode())){
-                if(zip.contains(i.getZipCode())) {
+                if(zip.startsWith(i.getZipCode())) {
                     isMatching = true;
                     break;
                 } else{

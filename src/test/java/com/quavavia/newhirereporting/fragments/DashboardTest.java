@@ -40,6 +40,8 @@ public class DashboardTest extends AppTest {
                 && ((ColorDrawable) activity.getToolbar().getBackground()).getColor() == 0xFF8C1D18);
         assertEquals(0xFF3A3A3A, ((TextView) shown().getView().findViewById(R.id.dashboard_name)).getCurrentTextColor());
         assertEquals("Texas", activity.getSupportActionBar().getTitle());
+        assertEquals("hr@lonestar.example", ((TextView) ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view))
+                .getHeaderView(0).findViewById(R.id.header_email_address)).getText().toString());
         pressOk("Welcome Dana Reyes, to the New Hire Reporting app.");
 
         launchPastSplash(DashboardFragment.class);

@@ -27,7 +27,6 @@ public class ManualReportingTest extends AppTest {
         type(R.id.mr_first_name, "Jo");
         type(R.id.mr_last_name, "Park");
         pickDate(R.id.mr_hire_date, 2026, 11, 1);
-        pickDate(R.id.mr_date_of_birth, 1990, 3, 15);
         type(R.id.mr_employee_address1, "5 Pecan Rd");
         type(R.id.mr_city, "Austin");
         type(R.id.mr_zip_code, "78702");
@@ -45,6 +44,7 @@ public class ManualReportingTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.submit_manual_reporting);
         assertEquals("Please enter the employee's social security number.", toast());
         fill("555443333");
+        pickDate(R.id.mr_date_of_birth, 1990, 3, 15);
         type(R.id.mr_zip_code, "43004");
         shadowOf(activity).clickMenuItem(R.id.submit_manual_reporting);
         assertEquals("Please enter a valid ZIP Code", toast());
@@ -72,5 +72,7 @@ public class ManualReportingTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.submit_manual_reporting);
         press(waitForAlert("The new hire Jo Park has been reported."), DialogInterface.BUTTON_NEGATIVE);
         waitForScreen(DashboardFragment.class);
+        // The second hire was given no birth date: the first one's does not carry over.
+        assertFalse(Stubs.backend.reports().get(reports.size()).has("birthDate"));
     }
 }

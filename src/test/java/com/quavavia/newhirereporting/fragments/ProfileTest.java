@@ -33,10 +33,12 @@ public class ProfileTest extends AppTest {
         assertEquals("Please enter Company Name*", toast());
         type(R.id.company_name, "Test Co " + fein);
         type(R.id.city, "Dublin");
+        type(R.id.company_address3, "Bldg C");
         shadowOf(activity).clickMenuItem(R.id.save_edit);
         pressOk("Your profile has been updated.");
         waitForScreen(DashboardFragment.class);
         assertEquals("Dublin", SessionPrefs.getAddress(activity).getCity());
+        assertEquals("Bldg C", SessionPrefs.getAddress(activity).getStreet3());
     }
 
     @Test
@@ -65,6 +67,10 @@ public class ProfileTest extends AppTest {
         signIn(fein, "Passw0rd!", "Ohio");
         drawer(R.id.nav_change_password);
         waitForScreen(ChangePasswordFragment.class);
+        assertEquals(activity.getString(R.string.change_password), activity.getSupportActionBar().getTitle());
+        // Ohio's theme gives TEXT_FONT the size 15.
+        assertEquals(15f, ((EditText) shown().getView().findViewById(R.id.old_password)).getTextSize()
+                / activity.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         changePassword("Passw0rd!", "alllowercase");
         assertTrue(toast().startsWith("New Password: Please ensure your password meets the requirements"));
         changePassword("Passw0rd!", "N3w-Secret");
