@@ -2,21 +2,25 @@ package com.quavavia.newhirereporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 
 import com.quavavia.newhirereporting.activity.NewHireActivity;
 import com.quavavia.newhirereporting.fragments.DashboardFragment;
 import com.quavavia.newhirereporting.fragments.EditProfileFragment;
 import com.quavavia.newhirereporting.fragments.FaqFragment;
 import com.quavavia.newhirereporting.fragments.LoginFragment;
+import com.quavavia.newhirereporting.fragments.ManualReportingFragment;
 import com.quavavia.newhirereporting.fragments.PrivacyPolicyFragment;
 import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 
 import org.junit.Test;
 
-/** JOBS.md jobs 14 (privacy policy) and 16 (leaving with pending photos or edits). */
+/** JOBS.md jobs 14 (privacy policy), 8 (back from its tile to the Dashboard) and 16 (leaving with pending photos or edits). */
 public class NavigationTest extends AppTest {
 
     @Test
@@ -25,6 +29,18 @@ public class NavigationTest extends AppTest {
         activity.findViewById(R.id.privacy_policy).performClick();
         waitForScreen(PrivacyPolicyFragment.class);
         assertEquals(activity.getString(R.string.privacy_policy), activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void backFromATileGivesTheDashboardItsToolbarAgain() {
+        signIn("123456789", "Passw0rd!", "Texas");
+        click(R.id.manual_reporting_layout);
+        waitForScreen(ManualReportingFragment.class);
+        activity.onBackPressed();
+        waitForScreen(DashboardFragment.class);
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLayout.getDrawerLockMode(GravityCompat.START));
+        assertNotEquals("Manual Reporting", String.valueOf(activity.getSupportActionBar().getTitle()));
     }
 
     @Test

@@ -57,12 +57,12 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
     }
 
     /**
-     * Shows the fragment over the current screen; back returns to the screen below.
+     * Shows the fragment in place of the current screen; back rebuilds and resumes the screen below.
      */
     @Override
     public void addFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();
     }
