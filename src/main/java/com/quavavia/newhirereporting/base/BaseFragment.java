@@ -103,8 +103,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         hostActivity.showAlertDialog(title, message, positiveText, positiveListener, negativeText, negativeListener);
     }
 
-    public void showMessage(String message) {
-        Toast.makeText(hostActivity, message, Toast.LENGTH_LONG).show();
+    /**
+     * Safe from any thread: the upload task reports its failures from its background thread.
+     */
+    public void showMessage(final String message) {
+        hostActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(hostActivity, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void addFragment(Fragment fragment) {

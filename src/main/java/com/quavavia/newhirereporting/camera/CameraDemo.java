@@ -224,6 +224,14 @@ public class CameraDemo extends Activity{
         SubmitDocumentFragment.fileNames.add(compressedFile.getName());
       } catch (Exception e) {
         e.printStackTrace();
+        // A failed write or scale leaves the current stream open; closing twice does no harm.
+        try {
+          if (outputStream != null) {
+            outputStream.close();
+          }
+        } catch (Exception closeError) {
+          closeError.printStackTrace();
+        }
       }
       return null;
     }

@@ -56,7 +56,7 @@ import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -177,6 +177,9 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                 try {
                     String userName = stateInfo.getUserName();
                     String password = decryptPassword(stateInfo.getPassword());
+                    if (password == null) {
+                        throw new JSchException("The SFTP password could not be decrypted: no key or a wrong key");
+                    }
                     String host = stateInfo.getHostName();
                     String path = stateInfo.getDirectoryLocation();
                     session = jsch.getSession(userName, host, 22);
@@ -191,14 +194,20 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
                     for (Uri uri : photoUris) {
                         File file = new File(uri.getPath());
-                        sftpChannel.put(new FileInputStream(file), file.getName(), new TransferProgressMonitor());
+                        try (FileInputStream input = new FileInputStream(file)) {
+                            sftpChannel.put(input, file.getName(), new TransferProgressMonitor());
+                        }
                     }
                     sftpUploadDone = true;
+                    sftpChannel.exit();
+                    session.disconnect();
 
                 } catch (JSchException e) {
                     hideProgressDialog();
                     if (e.getLocalizedMessage().contains("timeout")) {
                         showMessage("Connection timed out. Please try again.");
+                    } else {
+                        showMessage("There was a problem submitting your new hire report. Please try again later.");
                     }
                     e.printStackTrace();
                     sftpUploadDone = false;
@@ -206,10 +215,12 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                     hideProgressDialog();
                     e.printStackTrace();
                     sftpUploadDone = false;
-                } catch (FileNotFoundException e) {
+                    showMessage("There was a problem submitting your new hire report. Please try again later.");
+                } catch (IOException e) {
                     hideProgressDialog();
                     e.printStackTrace();
                     sftpUploadDone = false;
+                    showMessage("There was a problem submitting your new hire report. Please try again later.");
                 } catch (NullPointerException e) {
                     hideProgressDialog();
                     e.printStackTrace();
@@ -353,7 +364,9 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
                     @Override
                     public void onFailure(FailureResponse errorResponse) {
-
+                        if (errorResponse != null) {
+                            showAlertDialog("Alert", errorResponse.getMessage() + "", null, null, null, null);
+                        }
                     }
                 });
             }

@@ -20,20 +20,25 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.quavavia.newhirereporting.AppTest;
 import com.quavavia.newhirereporting.R;
+import com.quavavia.newhirereporting.application.AppComponent;
 import com.quavavia.newhirereporting.fragments.DashboardFragment;
 import com.quavavia.newhirereporting.fragments.FullImageFragment;
 import com.quavavia.newhirereporting.fragments.SubmitDocumentFragment;
+import com.quavavia.newhirereporting.models.pojo.Address;
+import com.quavavia.newhirereporting.models.pojo.Employer;
 import com.quavavia.newhirereporting.models.pojo.StateInfo;
 import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,5 +178,29 @@ public class SubmitDocumentTest extends AppTest {
         assertTrue(files.get(0).exists());
         assertFalse(new File(Stubs.sftpRoot.toFile(), "incoming/TX/" + files.get(0).getName()).exists());
         assertEquals(1, SubmitDocumentFragment.photoUris.size());
+        assertEquals("There was a problem submitting your new hire report. Please try again later.", toast());
+    }
+
+    @Test
+    public void aKeyThatCannotBeFetchedIsReported() throws Exception {
+        Employer employer = new Employer();
+        employer.setEmployerId("1");
+        SessionPrefs.saveEmployer(RuntimeEnvironment.getApplication(), employer);
+        SessionPrefs.saveAddress(RuntimeEnvironment.getApplication(), new Address());
+        SessionPrefs.saveAuthId(RuntimeEnvironment.getApplication(), "signed-in");
+        SessionPrefs.saveUserTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
+        String server = System.getProperty(AppComponent.SERVER_PROPERTY);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            // The network is gone after sign-in: nothing answers at the backend's address.
+            System.setProperty(AppComponent.SERVER_PROPERTY, "http://localhost:" + socket.getLocalPort());
+        }
+        try {
+            launchPastSplash(DashboardFragment.class);
+            click(R.id.submit_document_layout);
+            waitForScreen(SubmitDocumentFragment.class);
+            waitForAlert("Couldn't reach our server.");
+        } finally {
+            System.setProperty(AppComponent.SERVER_PROPERTY, server);
+        }
     }
 }
