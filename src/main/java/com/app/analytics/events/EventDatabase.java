@@ -127,20 +127,23 @@ class EventDatabase extends SQLiteOpenHelper {
 		// All params of an event are committed together, only once setTransactionSuccessful has
 		// run.
 		database.beginTransaction();
+		try {
+			// An event with no params writes no rows but still returns true.
+			for (Map.Entry<String, String> entry : eventData.entrySet()) {
+				values.put("EventId", eventId);
+				values.put("Name", entry.getKey());
+				values.put("Value", entry.getValue());
 
-		// An event with no params writes no rows but still returns true.
-		for (Map.Entry<String, String> entry : eventData.entrySet()) {
-			values.put("EventId", eventId);
-			values.put("Name", entry.getKey());
-			values.put("Value", entry.getValue());
+				// The same ContentValues is reused; all three columns are overwritten on each pass.
+				if (database.insert("Param", null, values) == -1)
+					throw new IllegalStateException("Unable to insert parameter into database.");
+			}
 
-			// The same ContentValues is reused; all three columns are overwritten on each pass.
-			if (database.insert("Param", null, values) == -1)
-				throw new IllegalStateException("Unable to insert parameter into database.");
+			database.setTransactionSuccessful();
+		} finally {
+			// A failed insert rolls the event back and still ends the transaction.
+			database.endTransaction();
 		}
-
-		database.setTransactionSuccessful();
-		database.endTransaction();
 
 		// Failure is signalled by the exception above, never by returning false.
 		return true;

@@ -79,7 +79,7 @@ class HttpSender {
         // compress is true.
         Events.getInstance().publish(Events.EventType.HTTP_POST, data);
 
-        HttpURLConnection con;
+        HttpURLConnection con = null;
         OutputStream os;
         InputStream is = null;
         String result = null;
@@ -113,6 +113,10 @@ class HttpSender {
             throw nex;
         } catch (Exception ex) {
             Logger.logError("Data not sent - " + ex.getMessage());
+            // Disconnecting releases the socket that the output stream writes to.
+            if (con != null) {
+                con.disconnect();
+            }
             throw new SendAbortException(ex.getMessage());
         }
 

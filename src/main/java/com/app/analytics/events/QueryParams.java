@@ -48,9 +48,11 @@ public class QueryParams extends HashMap<String, String> {
 
     protected void parseQueryString(String queryString) {
         try {
-            String decoded = URLDecoder.decode(queryString == null ? "" : queryString, "UTF-8");
-            decoded = decoded.indexOf("?") > 0 ? decoded.substring(decoded.indexOf("?") + 1) : decoded;
-            String[] pairs = decoded.split("&");
+            // The string is split while still encoded, so encoded "&", "=" and "?" stay inside
+            // their values; each key and value is decoded on its own.
+            String raw = queryString == null ? "" : queryString;
+            raw = raw.indexOf("?") >= 0 ? raw.substring(raw.indexOf("?") + 1) : raw;
+            String[] pairs = raw.split("&");
 
             for (String nxt : pairs) {
                 if (nxt != null && !StringUtils.isEmpty(nxt)) {
@@ -58,7 +60,7 @@ public class QueryParams extends HashMap<String, String> {
                     // Pairs need exactly one "=" with non-empty sides, so "a=" and "a=b=c" are
                     // skipped.
                     if ((pair.length == 2) && (pair[0].length() > 0) && (pair[1].length() > 0)) {
-                        putParam(pair[0], pair[1]);
+                        putParam(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
                     }
                 }
             }

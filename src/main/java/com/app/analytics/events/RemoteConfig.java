@@ -17,12 +17,10 @@ class RemoteConfig {
      * Constructor
      */
     protected RemoteConfig(String json) {
-        // Expects {"version": ..., "config": {...}}. A parse error is only logged, leaving the
-        // fields filled as far as parsing got.
+        // Expects {"version": ..., "config": {...}}. A parse error is logged and leaves no version,
+        // so nothing is applied and the next poll asks again.
         try {
             JSONObject data = new JSONObject(json);
-            // version is set before config is read, so a response without a usable config object
-            // still has a version but an empty map.
             version = data.getString("version");
 
             JSONObject configData = data.getJSONObject("config");
@@ -35,6 +33,7 @@ class RemoteConfig {
                 config.put(key, configData.getString(key));
             }
         } catch (Exception ex) {
+            version = null;
             Logger.logErrorWithThrowable("Error parsing RCS response", ex);
         }
     }

@@ -43,12 +43,12 @@ class RemoteConfigTask extends BackgroundTask {
                 requestParams += (deviceParams.length() > 0 ? "&" : "") + "rcs.metaChanged=1";
             }
             RemoteConfig remoteConfig = fetchConfig(requestParams);
+            // The hash is saved only once the server has answered, so a failed poll flags the
+            // change again on the next one.
             if (remoteConfig != null) {
                 applyConfig(remoteConfig);
+                saveHash(deviceParams);
             }
-            // The hash is saved even when the fetch failed, so a change is flagged in one request
-            // only.
-            saveHash(deviceParams);
         } catch (Exception ex) {
             Logger.logErrorWithThrowable("Unable to run RCS poll task", ex);
         }

@@ -32,22 +32,22 @@ class SendTask extends BackgroundTask {
 	 * 
 	 * @param batch			EventBatch object containing the events to send.
 	 */
-	private void sendPayloadV1(EventBatch batch, boolean moreData) {
+	private void sendPayloadV1(EventBatch batch, boolean lastBundle) {
 		byte[] data = batch.toPayloadV1();
 		URL destination = settings.getDcUrl();
 
-		tracker.getHttpSender().sendPlain(destination, data, "application/x-www-form-urlencoded", !moreData);
+		tracker.getHttpSender().sendPlain(destination, data, "application/x-www-form-urlencoded", !lastBundle);
 	}
 
 	/** Send the given batch of events as a post to the DC API Version 2.
 	 * 
 	 * @param batch			EventBatch object containing the events to send.
 	 */
-	private void sendPayloadV2(EventBatch batch, boolean moreData) {
+	private void sendPayloadV2(EventBatch batch, boolean lastBundle) {
 		byte[] data = batch.toPayloadV2();
 		URL destination = settings.getDcUrl();
 
-		tracker.getHttpSender().sendGzip(destination, data, "application/json", !moreData);
+		tracker.getHttpSender().sendGzip(destination, data, "application/json", !lastBundle);
 	}
 
 	/** Send events up to the configuration defined DC API. */
@@ -83,8 +83,8 @@ class SendTask extends BackgroundTask {
 					// Process the events based on the API version.
 					switch (dcApiVersion) {
 					case 1:
-						// The flag is true when this bundle brings the remaining count to zero,
-						// and the sender receives its negation.
+						// The flag is true for the last bundle, which brings the remaining count
+						// to zero; the sender keeps the connection alive for the bundles before it.
 						sendPayloadV1(currentBundle, eventCount - currentBundle.size() == 0);
 						break;
 

@@ -30,6 +30,16 @@ public class EventBatchTest {
     }
 
     @Test
+    public void encodedSeparatorsStayInsideTheirValues() {
+        QueryParams params = new QueryParams();
+        params.parseQueryString("a=1%262&b=x%3Dy&c=why%3F");
+        assertEquals("1&2", params.getParam("a"));
+        assertEquals("x=y", params.getParam("b"));
+        assertEquals("why?", params.getParam("c"));
+        assertEquals(3, params.size());
+    }
+
+    @Test
     public void paramsCommonToAllEventsGoToStatic() throws Exception {
         EventBatch batch = new EventBatch();
         batch.addEvent(1, event("a", "1", "b", "2"));
