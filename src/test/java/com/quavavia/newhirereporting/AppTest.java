@@ -62,6 +62,20 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Runs the body with the backend's address pointing at a port where nothing answers. */
+    protected static void withNoServer(Runnable body) throws java.io.IOException {
+        String server = System.getProperty(com.quavavia.newhirereporting.application.AppComponent.SERVER_PROPERTY);
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty(com.quavavia.newhirereporting.application.AppComponent.SERVER_PROPERTY,
+                    "http://localhost:" + socket.getLocalPort());
+        }
+        try {
+            body.run();
+        } finally {
+            System.setProperty(com.quavavia.newhirereporting.application.AppComponent.SERVER_PROPERTY, server);
+        }
+    }
+
     /** Starts the app and lets the splash finish. */
     protected <T extends Fragment> T launchPastSplash(Class<T> expected) {
         launch();

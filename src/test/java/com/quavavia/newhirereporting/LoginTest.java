@@ -3,7 +3,9 @@ package com.quavavia.newhirereporting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.quavavia.newhirereporting.fragments.ForgotPasswordFragment;
 import com.quavavia.newhirereporting.fragments.LoginFragment;
 import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 
@@ -46,5 +48,23 @@ public class LoginTest extends AppTest {
         type(R.id.password, "Passw0rd!");
         click(R.id.sign_in_button);
         assertEquals("Please select a State.", toast());
+    }
+
+    @Test
+    public void withNoStatesLoadedSignInAndForgotPasswordAskForAState() throws Exception {
+        withNoServer(() -> {
+            launchPastSplash(LoginFragment.class);
+            type(R.id.fein, "123456789");
+            type(R.id.password, "Passw0rd!");
+            click(R.id.sign_in_button);
+            assertEquals("Please select a State.", toast());
+
+            click(R.id.forgot_password_tv);
+            waitForScreen(ForgotPasswordFragment.class);
+            type(R.id.forgot_password_fein, "123456789");
+            type(R.id.forgot_password_email, "owner@tools.example");
+            shadowOf(activity).clickMenuItem(R.id.submit_forgot_password);
+            assertEquals("Please select a State.", toast());
+        });
     }
 }

@@ -17,7 +17,7 @@ import org.junit.Test;
 /** JOBS.md job 5: registration. */
 public class RegisterTest extends AppTest {
 
-    private String fillForm(String zip) {
+    private String fillForm(String zip, String reportingState) {
         launchPastSplash(LoginFragment.class);
         click(R.id.register_button);
         waitForScreen(RegisterFragment.class);
@@ -31,7 +31,9 @@ public class RegisterTest extends AppTest {
         type(R.id.reg_contact_name, "Robin Park");
         type(R.id.reg_contact_phone_number, "6145550142");
         type(R.id.reg_contact_email, "robin@bakery.example");
-        selectState(R.id.reporting_state_spinner, "Ohio");
+        if (reportingState != null) {
+            selectState(R.id.reporting_state_spinner, reportingState);
+        }
         type(R.id.register_password, "Bread4all!");
         type(R.id.register_confirm_password, "Bread4all!");
         return fein;
@@ -39,7 +41,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void registrationStoresTheSessionAndGoesToTheDashboardWithTheWelcome() {
-        String fein = fillForm("43215");
+        String fein = fillForm("43215", "Ohio");
         shadowOf(activity).clickMenuItem(R.id.save_edit);
         AlertDialog done = waitForAlert("Thank you for registering, Buckeye Bakery.");
         press(done, DialogInterface.BUTTON_POSITIVE);
@@ -52,9 +54,18 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void zipOutsideTheChosenStateIsRefused() {
-        fillForm("78430");
+        fillForm("78430", "Ohio");
         shadowOf(activity).clickMenuItem(R.id.save_edit);
         assertEquals("Please enter a valid ZIP Code.", toast());
         assertTrue(shown() instanceof RegisterFragment);
+    }
+
+    @Test
+    public void withNoNewHireStatesLoadedSaveAsksForOne() throws Exception {
+        withNoServer(() -> {
+            fillForm("43215", null);
+            shadowOf(activity).clickMenuItem(R.id.save_edit);
+            assertEquals("Please select your New Hire Reporting state.", toast());
+        });
     }
 }

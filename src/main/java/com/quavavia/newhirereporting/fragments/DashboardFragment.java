@@ -295,8 +295,8 @@ public class DashboardFragment extends BaseFragment {
    */
   public void emailEmployer() {
     try {
-      // The email must be non-null and non-empty. Exceptions here are swallowed without any
-      // message.
+      // The email must be non-null and non-empty. Without saved state info the same message
+      // shows.
       if (SessionPrefs.getStateInfo(getActivity()).getEmail() != null && !SessionPrefs.getStateInfo(getActivity()).getEmail().isEmpty()) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
@@ -307,6 +307,8 @@ public class DashboardFragment extends BaseFragment {
         showMessage(getString(R.string.no_email));
       }
     } catch (Exception e) {
+      e.printStackTrace();
+      showMessage(getString(R.string.no_email));
     }
   }
 

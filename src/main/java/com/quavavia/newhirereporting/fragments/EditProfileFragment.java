@@ -75,9 +75,8 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                     "Save", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Save from this dialog calls saveProfile directly. It skips
-                            // validateForm and the network check that the menu path runs.
-                            saveProfile();
+                            // Save from this dialog runs the same checks as the drawer's Save.
+                            onDismiss();
                         }
                     }, "Leave", new DialogInterface.OnClickListener() {
                         @Override
@@ -513,6 +512,12 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
 
                     if(i != adapter.getCount()){
                         stateLabel.setVisibility(View.VISIBLE);
+                        // Picking a state other than the stored one is an edit, as typing is.
+                        Address stored = SessionPrefs.getAddress(getActivity());
+                        if(stored != null && !states.get(i).getStateCode().equals(stored.getState())){
+                            hasChanges = true;
+                            NewHireActivity.hasUnsavedEdits = true;
+                        }
                     }
                     else {
                         stateLabel.setVisibility(View.INVISIBLE);
@@ -643,10 +648,23 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
         });
     }
 
+    /**
+     * Save from the leave prompts: the form is checked and the network looked for, as the menu's
+     * Save does.
+     */
     @Override
     public void onDismiss() {
 
-        saveProfile();
+        if(validateForm()){
+
+            if(isNetworkAvailable()) {
+
+                saveProfile();
+            }
+            else {
+                showMessage("You're not connected to the Internet. Please check your connection");
+            }
+        }
     }
 
     @Override

@@ -140,10 +140,10 @@ public class FaqFragment extends BaseFragment {
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Links open inside this WebView. The super call is given the stored FAQ URL, not the
-            // clicked one, and its result is returned.
+            // Links open inside this WebView, loaded here once; true keeps the WebView from
+            // loading them a second time.
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, SessionPrefs.getStateInfo(getActivity()).getFaqURL());
+            return true;
         }
 
     }

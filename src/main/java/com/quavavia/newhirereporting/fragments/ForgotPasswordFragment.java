@@ -144,7 +144,9 @@ public class ForgotPasswordFragment extends BaseFragment {
             }else {
                 // "00" is the placeholder added in setupStateSpinner, so leaving it selected means
                 // no state was chosen.
-                if(states.get(stateSpinner.getSelectedItemPosition()).getStateCode().equals("00")){
+                // With no states loaded the spinner has no selection at all.
+                if(stateSpinner.getSelectedItemPosition() < 0
+                        || states.get(stateSpinner.getSelectedItemPosition()).getStateCode().equals("00")){
                     validation = false;
                     showMessage("Please select a State.");
                 }

@@ -70,7 +70,9 @@ public class LoginFragment extends BaseFragment {
             } else {
                 // "00" is the placeholder added in populateStates, so leaving it selected means no
                 // state was chosen.
-                if(states.get(stateSpinner.getSelectedItemPosition()).getStateCode().equals("00")){
+                // With no states loaded the spinner has no selection at all.
+                if(stateSpinner.getSelectedItemPosition() < 0
+                        || states.get(stateSpinner.getSelectedItemPosition()).getStateCode().equals("00")){
                     validation = false;
                     showMessage(getString(R.string.login_select_state));
                 }
@@ -88,10 +90,11 @@ public class LoginFragment extends BaseFragment {
                 GetStatesResponse sresponse = (GetStatesResponse) response;
                 if (response != null) {
                     hideProgressDialog();
-                    // Replaces the empty list from onCreate. populateStates then removes and adds
-                    // entries on this list, so it must be modifiable.
-                    states = sresponse.getStateInfos();
-                    if (states != null && states.size() > 0) {
+                    // Replaces the empty list from onCreate, unless the server sent none.
+                    // populateStates then removes and adds entries on this list, so it must be
+                    // modifiable.
+                    states = sresponse.getStateInfos() != null ? sresponse.getStateInfos() : new ArrayList<StateInfo>();
+                    if (states.size() > 0) {
                         populateStates();
                     } else {
                         showMessage(getString(R.string.no_states));
@@ -140,9 +143,16 @@ public class LoginFragment extends BaseFragment {
                     if (SessionPrefs.getLastState(getActivity()) == -1) {
                         stateSpinner.setSelection(adapter.getCount());
                     } else {
-                        // The saved value is a raw list index. It only points at the same state
-                        // while the server returns states in the same order.
-                        stateSpinner.setSelection(SessionPrefs.getLastState(getActivity()));
+                        // The remembered state is found again by its code, since the server may
+                        // send fewer states or another order; the placeholder stays when it is gone.
+                        int last = adapter.getCount();
+                        String lastCode = SessionPrefs.getStateCode(getActivity());
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            if (states.get(i).getStateCode().equals(lastCode)) {
+                                last = i;
+                            }
+                        }
+                        stateSpinner.setSelection(last);
                     }
                     stateSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                         @Override

@@ -579,8 +579,12 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         hireDate = null;
         birthDate = null;
         address1Field.setText("");
+        address2Field.setText("");
+        address3Field.setText("");
         cityField.setText("");
         zipField.setText("");
+        zip4Field.setText("");
+        driversLicenseField.setText("");
         medicalInsuranceSwitch.setChecked(false);
 
         populateWorkStates();

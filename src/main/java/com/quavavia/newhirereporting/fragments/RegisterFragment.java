@@ -307,7 +307,9 @@ public class RegisterFragment extends BaseFragment {
             showMessage("Please enter a valid email address.");
             success=false;
         }
-        else if ( newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateCode().equals("000")) {
+        // With no new-hire states loaded the spinner has no selection at all.
+        else if (newHireStateSpinner.getSelectedItemPosition() < 0
+                || newHireStates.get(newHireStateSpinner.getSelectedItemPosition()).getStateCode().equals("000")) {
             showMessage("Please select your New Hire Reporting state.");
             success=false;
         }

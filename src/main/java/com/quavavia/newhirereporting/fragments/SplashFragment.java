@@ -30,7 +30,14 @@ public class SplashFragment extends BaseFragment {
             String versionRelease1 = Build.VERSION.RELEASE;
             // Any exception while gathering device details or deleting files is caught below, so
             // the splash still shows.
-            String deviceDetails = "Manufacturer: " + manufacturer1 + "Model: " + model1 + " " + versionRelease1+"OS version: "+ Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+            // The OS version's name is the VERSION_CODES field whose value is this SDK level.
+            String osName = "";
+            for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    osName = field.getName();
+                }
+            }
+            String deviceDetails = "Manufacturer: " + manufacturer1 + "Model: " + model1 + " " + versionRelease1+"OS version: "+ osName;
             AnalyticsTracker.getInstance().logEvent(".Splash","android_device_model:"+deviceDetails,"android_App_launched",null,null);
             File imageFolder=new File(getActivity().getFilesDir(),"images");
             if(imageFolder.isDirectory()){

@@ -20,7 +20,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.quavavia.newhirereporting.AppTest;
 import com.quavavia.newhirereporting.R;
-import com.quavavia.newhirereporting.application.AppComponent;
 import com.quavavia.newhirereporting.fragments.DashboardFragment;
 import com.quavavia.newhirereporting.fragments.FullImageFragment;
 import com.quavavia.newhirereporting.fragments.SubmitDocumentFragment;
@@ -38,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,18 +187,12 @@ public class SubmitDocumentTest extends AppTest {
         SessionPrefs.saveAddress(RuntimeEnvironment.getApplication(), new Address());
         SessionPrefs.saveAuthId(RuntimeEnvironment.getApplication(), "signed-in");
         SessionPrefs.saveUserTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis());
-        String server = System.getProperty(AppComponent.SERVER_PROPERTY);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            // The network is gone after sign-in: nothing answers at the backend's address.
-            System.setProperty(AppComponent.SERVER_PROPERTY, "http://localhost:" + socket.getLocalPort());
-        }
-        try {
+        // The network is gone after sign-in: nothing answers at the backend's address.
+        withNoServer(() -> {
             launchPastSplash(DashboardFragment.class);
             click(R.id.submit_document_layout);
             waitForScreen(SubmitDocumentFragment.class);
             waitForAlert("Couldn't reach our server.");
-        } finally {
-            System.setProperty(AppComponent.SERVER_PROPERTY, server);
-        }
+        });
     }
 }

@@ -45,6 +45,8 @@ public class ManualReportingTest extends AppTest {
         assertEquals("Please enter the employee's social security number.", toast());
         fill("555443333");
         pickDate(R.id.mr_date_of_birth, 1990, 3, 15);
+        type(R.id.mr_employee_address2, "Apt 4");
+        type(R.id.mr_zip4, "1234");
         type(R.id.mr_zip_code, "43004");
         shadowOf(activity).clickMenuItem(R.id.submit_manual_reporting);
         assertEquals("Please enter a valid ZIP Code", toast());
@@ -72,7 +74,11 @@ public class ManualReportingTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.submit_manual_reporting);
         press(waitForAlert("The new hire Jo Park has been reported."), DialogInterface.BUTTON_NEGATIVE);
         waitForScreen(DashboardFragment.class);
-        // The second hire was given no birth date: the first one's does not carry over.
-        assertFalse(Stubs.backend.reports().get(reports.size()).has("birthDate"));
+        // The second hire was given no birth date, second line or ZIP+4: the first one's do not
+        // carry over.
+        JsonObject second = Stubs.backend.reports().get(reports.size());
+        assertFalse(second.has("birthDate"));
+        assertEquals("", second.get("address2").getAsString());
+        assertEquals("", second.get("zip4").getAsString());
     }
 }

@@ -48,6 +48,12 @@ public class ProfileTest extends AppTest {
         click(R.id.edit_profile);
         waitForScreen(EditProfileFragment.class);
         type(R.id.city, "Akron");
+        // Save in the prompt checks the form as the menu's Save does.
+        type(R.id.contact_email, "not-an-email");
+        activity.onBackPressed();
+        press(waitForAlert(activity.getString(R.string.edit_profile_warning)), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please enter a valid email address.", toast());
+        assertEquals("back@test.example", SessionPrefs.getEmployer(activity).getEmail());
         activity.onBackPressed();
         press(waitForAlert(activity.getString(R.string.edit_profile_warning)), DialogInterface.BUTTON_NEGATIVE);
         waitForScreen(DashboardFragment.class);

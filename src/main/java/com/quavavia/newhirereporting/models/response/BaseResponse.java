@@ -35,6 +35,7 @@ public class BaseResponse {
 
     public BaseResponse(int statusCode, String message, String stackTrace) {
         this.StatusCode = statusCode;
+        this.Message = message;
     }
 
     public BaseResponse(int statusCode, String stackTrace, String errorMessage, String message) {

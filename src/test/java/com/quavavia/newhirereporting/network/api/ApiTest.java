@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.quavavia.newhirereporting.AppTest;
-import com.quavavia.newhirereporting.application.AppComponent;
 import com.quavavia.newhirereporting.models.request.AuthenticationRequest;
 import com.quavavia.newhirereporting.models.request.BaseRequest;
 import com.quavavia.newhirereporting.models.request.GetEmployerRequest;
@@ -21,8 +20,6 @@ import com.quavavia.newhirereporting.models.response.GetEmployeeDetailsResponse;
 import com.quavavia.newhirereporting.models.response.GetStatesResponse;
 
 import org.junit.Test;
-
-import java.net.ServerSocket;
 
 /** JOBS.md job 19: the API layer as the screens use it. */
 public class ApiTest extends AppTest {
@@ -102,19 +99,11 @@ public class ApiTest extends AppTest {
 
     @Test
     public void noServerGives111() throws Exception {
-        String server = System.getProperty(AppComponent.SERVER_PROPERTY);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(AppComponent.SERVER_PROPERTY, "http://localhost:" + closedPort);
-        try {
+        withNoServer(() -> {
             launch();
             call(new GetStatesRequest());
             assertNotNull(failure);
             assertEquals(111, failure.getStatusCode());
-        } finally {
-            System.setProperty(AppComponent.SERVER_PROPERTY, server);
-        }
+        });
     }
 }
