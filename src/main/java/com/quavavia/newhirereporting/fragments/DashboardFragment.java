@@ -163,8 +163,8 @@ public class DashboardFragment extends BaseFragment {
     switch (requestCode) {
       case 103:
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // permission is granted
-          String number = "tel:" + SessionPrefs.getStateInfo(getActivity()).getContactNumber();
-          startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
+          // Dials through the same checks, so a missing number shows its message here too.
+          callEmployer();
         }
         else {
           // Below Android M, a denied result does nothing.
@@ -273,8 +273,8 @@ public class DashboardFragment extends BaseFragment {
    */
   private void callEmployer() {
     try {
-      // A null state info throws and is caught. A missing number shows the no_phone message
-      // instead. Without CALL_PHONE the permission is asked first; onRequestPermissionsResult dials.
+      // A missing number, or no saved state info, shows the no_phone message. Without CALL_PHONE
+      // the permission is asked first; onRequestPermissionsResult comes back here to dial.
       if (ContextCompat.checkSelfPermission(getActivity(), CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
         requestPermissions(new String[] { CALL_PHONE }, 103);
       }
@@ -287,6 +287,7 @@ public class DashboardFragment extends BaseFragment {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      showMessage(getString(R.string.no_phone));
     }
   }
 
