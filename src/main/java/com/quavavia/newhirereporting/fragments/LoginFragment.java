@@ -327,8 +327,7 @@ public class LoginFragment extends BaseFragment {
                 }
                 break;
             case R.id.forgot_password_tv:
-                // loadStates may replace states with null from the server. The same list is passed
-                // on, and ForgotPasswordFragment edits it.
+                // The same list is passed on, and ForgotPasswordFragment edits it.
                 if(states != null) {
                     ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
                     forgotPasswordFragment.setStates(states);
