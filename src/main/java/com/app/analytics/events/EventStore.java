@@ -31,15 +31,15 @@ class EventStore extends Observable {
 		database = new EventDatabase(context);
 
 		// Get the range of stored event ids from the database.
-		List<Long> count = database.eventIdRange();
+		List<Long> range = database.eventIdRange();
 		maxEvents = (Integer) ConfigKey.MAX_PERSISTED_EVENTS.getValue();
 
 		// For example, a database holding ids 5 to 9 gives lastRemovedId 4 and lastEventId 9,
 		// which is a count of 5.
-		if (count != null) {
+		if (range != null) {
 			// The -1 offset allows the eventCount() call to work properly in all cases.
-			lastRemovedId = count.get(0) - 1;
-			lastEventId = count.get(1);
+			lastRemovedId = range.get(0) - 1;
+			lastEventId = range.get(1);
 		}
 
 		settings.addObserver(new Observer() {

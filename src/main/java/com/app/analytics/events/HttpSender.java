@@ -174,14 +174,12 @@ class HttpSender {
             if ((responseCode >= 200) && (responseCode <= 299)) {
                 //The server accepted the data, so we will drop it.
                 Logger.logError("Error with data " + ex.getMessage());
-                BadEventException badEvent = new BadEventException(ex.getMessage());
-                throw badEvent;
+                throw new BadEventException(ex.getMessage());
             }
             //An error occurred and the data was not accepted, so we
             // will trigger the abort mechanism
             Logger.logError("Error posting data to " + ex.getMessage());
-            SendAbortException sex = new SendAbortException(ex.getMessage());
-            throw sex;
+            throw new SendAbortException(ex.getMessage());
 
         } finally {
             if (os != null) {

@@ -16,8 +16,7 @@ class PrefsStore {
      * Constructor
      */
     protected PrefsStore(String store, Context app) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = app.getSharedPreferences(store, 0);
+        prefs = app.getSharedPreferences(store, Context.MODE_PRIVATE);
     }
 
     /**

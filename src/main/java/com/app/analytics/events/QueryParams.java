@@ -4,7 +4,6 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Keys are stored lower-cased, and every Map entry point goes through putParam, getParam or
@@ -18,15 +17,15 @@ public class QueryParams extends HashMap<String, String> {
      */
     protected String toQueryString() {
         StringBuilder buf = new StringBuilder();
-        for (Map.Entry entry : entrySet()) {
+        for (Map.Entry<String, String> entry : entrySet()) {
             // Entries with an empty key or value are left out, and order follows HashMap
             // iteration. For example, {a=1, b=""} gives "a=1".
-            if (!(StringUtils.isEmpty((String) entry.getKey()) || StringUtils.isEmpty((String) entry.getValue()))) {
+            if (!(StringUtils.isEmpty(entry.getKey()) || StringUtils.isEmpty(entry.getValue()))) {
                 try {
                     buf.append("&");
-                    buf.append(URLEncoder.encode((String) entry.getKey(), "UTF-8"));
+                    buf.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                     buf.append("=");
-                    buf.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+                    buf.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 } catch (Exception ex) {
                     Logger.logErrorWithThrowable("Error when URLEncoder.encode in asQueryString param:" + entry.toString(), ex);
                 }
@@ -37,13 +36,13 @@ public class QueryParams extends HashMap<String, String> {
     }
 
     public String getParam(Object key) {
-        return key == null ? null : (String) super.get(key.toString().toLowerCase());
+        return key == null ? null : super.get(key.toString().toLowerCase());
     }
 
     public String putParam(String key, String value) {
         // First write wins: an existing key, in any case, keeps its value, which is returned. A
         // null key is ignored.
-        return key == null ? null : this.containsKey(key) ? getParam(key) : (String) super.put(key.toLowerCase(), value);
+        return key == null ? null : this.containsKey(key) ? getParam(key) : super.put(key.toLowerCase(), value);
     }
 
     protected void parseQueryString(String queryString) {
@@ -71,7 +70,7 @@ public class QueryParams extends HashMap<String, String> {
 
     public String removeParam(Object key) {
         // key must be non-null.
-        return (String) super.remove(key.toString().toLowerCase());
+        return super.remove(key.toString().toLowerCase());
     }
 
     @Override
@@ -90,10 +89,10 @@ public class QueryParams extends HashMap<String, String> {
     }
 
     @Override
-    public void putAll(Map t) {
+    public void putAll(Map<? extends String, ? extends String> t) {
         if (t != null) {
-            for (Map.Entry entry : (Set<Map.Entry>) t.entrySet()) {
-                putParam((String) entry.getKey(), (String) entry.getValue());
+            for (Map.Entry<? extends String, ? extends String> entry : t.entrySet()) {
+                putParam(entry.getKey(), entry.getValue());
             }
         }
     }

@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 class RemoteConfigScheduler {
 
     private final Context context;
-    private final AnalyticsTracker settings;
-    private final Settings configObservable;
+    private final AnalyticsTracker tracker;
+    private final Settings settings;
     private final ConditionChecker conditions;
     private final PrefsStore prefs;
 
@@ -29,17 +29,17 @@ class RemoteConfigScheduler {
     /**
      * Constructor
      */
-    protected RemoteConfigScheduler(AnalyticsTracker settings, ConditionChecker conditions) {
-        this.settings = settings;
-        this.configObservable = settings.getSettings();
-        this.context = settings.getContext();
+    protected RemoteConfigScheduler(AnalyticsTracker tracker, ConditionChecker conditions) {
+        this.tracker = tracker;
+        this.settings = tracker.getSettings();
+        this.context = tracker.getContext();
         this.conditions = conditions;
         this.prefs = new PrefsStore("WTRcs", this.context);
 
         // Runs before the observer is added, so the first schedule uses the values current at
         // construction.
         reschedule();
-        configObservable.addObserver(new Observer() {
+        settings.addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 ConfigKey key = (ConfigKey) data;
@@ -62,11 +62,11 @@ class RemoteConfigScheduler {
 
         // When RCS is disabled, the periodic task stays cancelled and nothing new is scheduled.
         if ((Boolean) ConfigKey.RCS_ENABLED.getValue()) {
-            executor.submit((Runnable) new RemoteConfigTask(settings, context, configObservable, conditions, prefs)); //immediate
+            executor.submit((Runnable) new RemoteConfigTask(tracker, context, settings, conditions, prefs)); //immediate
             // scheduleAtFixedRate rejects an interval of zero or less with
             // IllegalArgumentException.
             int interval = (Integer) ConfigKey.RCS_POLL_INTERVAL_MILLIS.getValue();
-            pollFuture = executor.scheduleAtFixedRate(new RemoteConfigTask(settings, context, configObservable, conditions, prefs), interval, interval, TimeUnit.MILLISECONDS);
+            pollFuture = executor.scheduleAtFixedRate(new RemoteConfigTask(tracker, context, settings, conditions, prefs), interval, interval, TimeUnit.MILLISECONDS);
         }
     }
 }

@@ -10,18 +10,18 @@ import java.util.Map;
  */
 class RemoteConfigTask extends BackgroundTask {
     private final Context context;
-    private final AnalyticsTracker settings;
-    private final Settings urlBuilder;
+    private final AnalyticsTracker tracker;
+    private final Settings settings;
     private final ConditionChecker conditions;
     private final PrefsStore prefs;
 
     /**
      * Constructor
      */
-    protected RemoteConfigTask(AnalyticsTracker settings, Context context, Settings urlBuilder, ConditionChecker conditions, PrefsStore prefs) {
-        this.settings = settings;
+    protected RemoteConfigTask(AnalyticsTracker tracker, Context context, Settings settings, ConditionChecker conditions, PrefsStore prefs) {
+        this.tracker = tracker;
         this.context = context;
-        this.urlBuilder = urlBuilder;
+        this.settings = settings;
         this.conditions = conditions;
         this.prefs = prefs;
     }
@@ -60,7 +60,7 @@ class RemoteConfigTask extends BackgroundTask {
      */
     protected URL buildUrl(String deviceParams) {
         // Before any config has been applied, the stored version defaults to "0".
-        return urlBuilder.buildRcsUrl(prefs.getStringOrDefault("remoteConfigVersion", "0"), deviceParams);
+        return settings.buildRcsUrl(prefs.getStringOrDefault("remoteConfigVersion", "0"), deviceParams);
     }
 
     /**
@@ -69,7 +69,7 @@ class RemoteConfigTask extends BackgroundTask {
     protected void applyConfig(RemoteConfig remoteConfig) {
         if (remoteConfig.getVersion() != null && remoteConfig.getConfig() != null) {
             for (Map.Entry<String, String> entry : remoteConfig.getConfig().entrySet()) {
-                settings.setConfigValue(entry.getKey(), entry.getValue(), true);
+                tracker.setConfigValue(entry.getKey(), entry.getValue(), true);
             }
             // Values are applied before the version is saved, so if applying throws, the next poll
             // still asks with the old version.
@@ -112,15 +112,13 @@ class RemoteConfigTask extends BackgroundTask {
      * Retrieves configuration from the specified URL
      */
     protected RemoteConfig fetchConfig(String deviceParams) {
-        RemoteConfig result = null;
         URL url = buildUrl(deviceParams);
-        HttpSender.HttpResponse response = settings.getHttpSender().get(url);
+        HttpSender.HttpResponse response = tracker.getHttpSender().get(url);
         // Only status 200 is accepted. Other 2xx codes and failed requests give null.
         if (response == null || response.getStatusCode() != 200) {
             return null;
         }
-        result = new RemoteConfig(response.getBody());
-        return result;
+        return new RemoteConfig(response.getBody());
     }
 
     /**

@@ -28,8 +28,8 @@ class SendScheduler {
 	// Live operations service executing the background send task on a schedule.
 	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-	// Network state checker to determining if event sending should execute.
-	private final ConditionChecker network;
+	// Battery and network checker that decides whether event sending should execute.
+	private final ConditionChecker conditions;
 	// Checked by SendTask before each send window.
 	private boolean sending;
 	// number of millisecond to wait between SendTask cycles
@@ -39,12 +39,12 @@ class SendScheduler {
 	private AnalyticsTracker tracker;
 	private ScheduledFuture sendFuture;
 
-	protected SendScheduler(AnalyticsTracker tracker, ConditionChecker network) {
+	protected SendScheduler(AnalyticsTracker tracker, ConditionChecker conditions) {
 		this.tracker = tracker;
 		this.settings = tracker.getSettings();
 		this.context = tracker.getContext();
 		this.eventStore = tracker.getEventStore();
-		this.network = network;
+		this.conditions = conditions;
 
 		refreshLimits();
 		settings.addObserver(new Observer() {
@@ -97,8 +97,8 @@ class SendScheduler {
 		return sending;
 	}
 
-	protected ConditionChecker getNetwork() {
-		return network;
+	protected ConditionChecker getConditions() {
+		return conditions;
 	}
 
 	protected EventStore getEventStore() {

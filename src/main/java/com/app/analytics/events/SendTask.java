@@ -8,7 +8,7 @@ import java.net.URL;
 class SendTask extends BackgroundTask {
 
 	private final AnalyticsTracker tracker;
-	private final ConditionChecker network;
+	private final ConditionChecker conditions;
 	private final EventStore eventStore;
 	private final SendScheduler scheduler;
 	private final Settings settings;
@@ -19,7 +19,7 @@ class SendTask extends BackgroundTask {
 		this.flush = flush;
 		this.scheduler = scheduler;
 		this.eventStore = scheduler.getEventStore();
-		this.network = scheduler.getNetwork();
+		this.conditions = scheduler.getConditions();
 		this.settings = tracker.getSettings();
 	}
 
@@ -129,7 +129,7 @@ class SendTask extends BackgroundTask {
 	public Void sendWindow() {
 		// Skips the window when nothing is stored or shouldSend reports false.
 		if (!scheduler.isSending())
-			if (eventStore.eventCount() <= 0 || !network.shouldSend())
+			if (eventStore.eventCount() <= 0 || !conditions.shouldSend())
 				Logger.logInfo("Skipping send window due to no events, low battery, or no network connection");
 
 			else
