@@ -7,8 +7,8 @@ public class FailureResponse extends BaseResponse {
     /**
      * The Integer status code is unboxed on the way to the base, so passing null throws.
      */
-    public FailureResponse(Integer statusCode, String Message) {
-        super(statusCode, Message);
+    public FailureResponse(Integer statusCode, String message) {
+        super(statusCode, message);
     }
 
     public FailureResponse(String stackTrace, String errorMessage, Integer statusCode) {

@@ -60,7 +60,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.getStates(apiCallback);
+        apiClient.getStates(apiCallback);
     }
 
     public static void authenticate(AuthenticationRequest request, final ResponseCallback callback) {
@@ -77,7 +77,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.authenticate(request, apiCallback);
+        apiClient.authenticate(request, apiCallback);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.registerEmployer(request, apiCallback);
+        apiClient.registerEmployer(request, apiCallback);
     }
 
     public static void forgotPassword(ForgotPasswordRequest request, final ResponseCallback callback) {
@@ -179,7 +179,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.forgotPassword(request, apiCallback);
+        apiClient.forgotPassword(request, apiCallback);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ApiController extends BaseApiHandler {
         };
 
         // Only the URL goes out; no other field of the request is sent.
-        apiService.getEmployeeDetails(request.getUrl(), apiCallback);
+        apiClient.getEmployeeDetails(request.getUrl(), apiCallback);
     }
 
     public static void getKey(GetKeyRequest request, final ResponseCallback callback) {
@@ -218,7 +218,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.getKey(request, apiCallback);
+        apiClient.getKey(request, apiCallback);
     }
 
     public static void getTheme(GetThemeRequest request, final ResponseCallback callback) {
@@ -237,7 +237,7 @@ public class ApiController extends BaseApiHandler {
 
         // The theme address comes entirely from getStateCodeUrl, so a different request value
         // changes which resource is fetched.
-        apiService.getTheme(request.getStateCodeUrl(), apiCallback);
+        apiClient.getTheme(request.getStateCodeUrl(), apiCallback);
     }
 
     public static void logout(LogoutRequest request, final ResponseCallback callback) {
@@ -254,7 +254,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.logout(request, apiCallback);
+        apiClient.logout(request, apiCallback);
     }
 
     /**
@@ -275,7 +275,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.changePassword(jsessionId, request, apiCallback);
+        apiClient.changePassword(jsessionId, request, apiCallback);
     }
 
     /**
@@ -295,7 +295,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.manualReport(jsessionId, request, apiCallback);
+        apiClient.manualReport(jsessionId, request, apiCallback);
     }
 
     /**
@@ -315,7 +315,7 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.updateEmployer(jsessionId, request, apiCallback);
+        apiClient.updateEmployer(jsessionId, request, apiCallback);
     }
 
     /**
@@ -336,6 +336,6 @@ public class ApiController extends BaseApiHandler {
             }
         };
 
-        apiService.uploadImage(jsessionId, request, apiCallback);
+        apiClient.uploadImage(jsessionId, request, apiCallback);
     }
 }

@@ -16,15 +16,14 @@ public abstract class BaseApiHandler {
     /**
      * Static, so any handler's construction sets it for all handlers.
      */
-    protected static ApiClient apiService;
+    protected static ApiClient apiClient;
 
     public BaseApiHandler() {
         NewHireApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected static FailureResponse createFailureResponse(final int code, final String message) {
-        FailureResponse failureResponse = new FailureResponse(code, message);
-        return failureResponse;
+        return new FailureResponse(code, message);
     }
 
     /**

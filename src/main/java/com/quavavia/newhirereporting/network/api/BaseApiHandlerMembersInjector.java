@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Dagger injector that writes the static BaseApiHandler.apiService. Each injection replaces the
+ * Dagger injector that writes the static BaseApiHandler.apiClient. Each injection replaces the
  * client for every handler.
  */
 public final class BaseApiHandlerMembersInjector implements MembersInjector<BaseApiHandler> {
@@ -26,6 +26,6 @@ public final class BaseApiHandlerMembersInjector implements MembersInjector<Base
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Only the instance is null-checked. The field it sets is static, not per instance.
-    BaseApiHandler.apiService = provider.get();
+    BaseApiHandler.apiClient = provider.get();
   }
 }
