@@ -98,11 +98,11 @@ public class NewHireActivity extends BaseActivity
      * at either end in the same font.
      */
     private void applyMenuFont(MenuItem menuItem, String fontPath) {
-        Typeface myTypeface = Typeface.createFromAsset(getAssets(), fontPath);
-        SpannableString s = new SpannableString(menuItem.getTitle());
-        s.setSpan(new CustomTypefaceSpan("", myTypeface), 0, s.length(),
+        Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
+        SpannableString title = new SpannableString(menuItem.getTitle());
+        title.setSpan(new CustomTypefaceSpan("", typeface), 0, title.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        menuItem.setTitle(s);
+        menuItem.setTitle(title);
     }
 
     /**
@@ -385,12 +385,12 @@ public class NewHireActivity extends BaseActivity
     }
 
     @Override
-    public void showTitle(boolean homeScreen, boolean disableBackButton, int titleRes) {
+    public void showTitle(boolean homeScreen, boolean showBackButton, int titleRes) {
         setHomeScreen(homeScreen);
 
         if (!homeScreen) {
             getActionBarCompat().setTitle(titleRes);
-            if (disableBackButton) {
+            if (showBackButton) {
                 setDrawerEnabled(false);
             } else {
                 setDrawerEnabled(true);
@@ -401,12 +401,12 @@ public class NewHireActivity extends BaseActivity
     }
 
     @Override
-    public void showTitle(boolean homeScreen, boolean disableBackButton, CharSequence titleText) {
+    public void showTitle(boolean homeScreen, boolean showBackButton, CharSequence titleText) {
         setHomeScreen(homeScreen);
 
         if (!homeScreen) {
             getActionBarCompat().setTitle(titleText);
-            if (disableBackButton) {
+            if (showBackButton) {
                 setDrawerEnabled(false);
             } else {
                 setDrawerEnabled(true);
@@ -597,15 +597,15 @@ public class NewHireActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean drawerOpen;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerOpen = true;
+                handled = true;
                 break;
             default:
-                drawerOpen = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return drawerOpen;
+        return handled;
     }
 
     @Override

@@ -113,14 +113,14 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogHo
         }
     }
 
-    public void showTitle(boolean homeScreen, boolean disableBackButton, int titleRes) {
-        showTitle(homeScreen, disableBackButton, getString(titleRes));
+    public void showTitle(boolean homeScreen, boolean showBackButton, int titleRes) {
+        showTitle(homeScreen, showBackButton, getString(titleRes));
     }
 
-    public void showTitle(boolean homeScreen, boolean disableBackButton, CharSequence titleText) {
+    public void showTitle(boolean homeScreen, boolean showBackButton, CharSequence titleText) {
         setHomeScreen(homeScreen);
         setTitle(titleText);
-        setHomeAsUpVisible(disableBackButton);
+        setHomeAsUpVisible(showBackButton);
     }
 
     public void setDrawerEnabled(boolean enabled) {

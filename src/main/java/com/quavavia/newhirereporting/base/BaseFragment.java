@@ -72,12 +72,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void setupToolbar() {
     }
 
-    public void setupToolbar(boolean homeScreen, boolean disableBackButton, int titleRes) {
-        hostActivity.showTitle(homeScreen, disableBackButton, titleRes);
+    public void setupToolbar(boolean homeScreen, boolean showBackButton, int titleRes) {
+        hostActivity.showTitle(homeScreen, showBackButton, titleRes);
     }
 
-    public void setupToolbar(boolean homeScreen, boolean disableBackButton, String title) {
-        hostActivity.showTitle(homeScreen, disableBackButton, (CharSequence) title);
+    public void setupToolbar(boolean homeScreen, boolean showBackButton, String title) {
+        hostActivity.showTitle(homeScreen, showBackButton, title);
     }
 
     /**

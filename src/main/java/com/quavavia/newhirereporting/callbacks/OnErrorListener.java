@@ -1,9 +1,10 @@
 package com.quavavia.newhirereporting.callbacks;
 
 /**
- * The error code arrives as a String, not an int.
+ * Receives the signed-in state's name once its theme is stored, so that the host can show it and
+ * apply the theme.
  */
 public interface OnErrorListener {
     /*On error listener*/
-    public void onError(String errorCode);
+    public void onError(String state);
 }

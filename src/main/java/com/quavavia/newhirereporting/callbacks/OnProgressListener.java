@@ -2,7 +2,7 @@ package com.quavavia.newhirereporting.callbacks;
 
 public interface OnProgressListener {
     /**
-     * Receives a progress value whose scale the caller defines.
+     * Receives the position of the photo that was just removed from the list.
      */
-    public void onProgress(int progress);
+    public void onProgress(int position);
 }
