@@ -89,7 +89,7 @@ public class ChangePasswordFragment extends BaseFragment {
     {
         // Defaults to true, so save_edit counts as handled even when validation fails. Other items
         // go to super.
-        boolean b = true;
+        boolean handled = true;
         switch( item.getItemId() )
         {
             case R.id.save_edit:
@@ -100,10 +100,10 @@ public class ChangePasswordFragment extends BaseFragment {
                 }
                 break;
             default:
-                b = super.onOptionsItemSelected( item );
+                handled = super.onOptionsItemSelected( item );
                 break;
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -314,7 +314,7 @@ public class ChangePasswordFragment extends BaseFragment {
                         break;
                     case "MENU_TEXT_COLOR":
                         break;
-                    case "INAGE_TINT_COLOR":
+                    case "IMAGE_TINT_COLOR":
 
                         break;
                 }

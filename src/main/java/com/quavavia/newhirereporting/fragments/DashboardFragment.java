@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavavia.newhirereporting.R;
+import com.quavavia.newhirereporting.activity.NewHireActivity;
 import com.quavavia.newhirereporting.base.BaseFragment;
 import com.quavavia.newhirereporting.callbacks.OnErrorListener;
 import com.quavavia.newhirereporting.models.pojo.Color;
@@ -55,7 +57,7 @@ public class DashboardFragment extends BaseFragment {
   private String stateCode;
   private OnErrorListener themeStore;
   private View dashboardView;
-  private boolean callPermissionBlocked, callPermissionGranted;
+  private boolean callPermissionBlocked, callRationaleShown;
   private GetEmployeeDetailsResponse employeeDetails;
 
   private GetThemeRequest buildThemeRequest() {
@@ -171,12 +173,12 @@ public class DashboardFragment extends BaseFragment {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (shouldShowRequestPermissionRationale(CALL_PHONE)) {
               // user has not selected never ask again
-              callPermissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE);
+              callRationaleShown = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE);
               requestCallPermission();
             }
             else {
               // user has selected never ask again
-              showSettingsDialog(!callPermissionGranted && !callPermissionBlocked);
+              showSettingsDialog(!callRationaleShown && !callPermissionBlocked);
             }
           }
         }
@@ -190,7 +192,7 @@ public class DashboardFragment extends BaseFragment {
     // themeStore, so it must be set by the time a response arrives.
     loadTheme();
     fontHelper = new FontHelper(getActivity());
-    themeStore = hostActivity.getInstance();
+    themeStore = NewHireActivity.getInstance();
     SessionPrefs.saveUserTime(getActivity(), System.currentTimeMillis());
     // The intro is shown on every creation while showIntro is set, so setShowIntro must be called
     // before the fragment is created.
@@ -319,9 +321,8 @@ public class DashboardFragment extends BaseFragment {
   private void requestCallPermission() {
     // The explanation dialog appears only when the system says a rationale should be shown.
     // Otherwise this method does nothing.
-    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE) && ActivityCompat
-        .shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE)) {
-      android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CALL_PHONE)) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       builder.setMessage(getActivity().getString(R.string.call_permission));
       builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
@@ -403,8 +404,8 @@ public class DashboardFragment extends BaseFragment {
                 // view is caught here, so later font entries still apply.
                 Field f = hostActivity.getToolbar().getClass().getDeclaredField("mTitleTextView");
                 f.setAccessible(true);
-                TextView view1 = ((TextView) f.get(hostActivity.getToolbar()));
-                view1.setTextSize(Float.parseFloat(font.getFontSize()));
+                TextView titleView = (TextView) f.get(hostActivity.getToolbar());
+                titleView.setTextSize(Float.parseFloat(font.getFontSize()));
               } catch (Exception e) {
                 e.printStackTrace();
               }
@@ -413,8 +414,8 @@ public class DashboardFragment extends BaseFragment {
               try {
                 Field f = hostActivity.getToolbar().getClass().getDeclaredField("mSubtitleTextView");
                 f.setAccessible(true);
-                TextView view1 = ((TextView) f.get(hostActivity.getToolbar()));
-                view1.setTextSize(Float.parseFloat(font.getFontSize()));
+                TextView subtitleView = (TextView) f.get(hostActivity.getToolbar());
+                subtitleView.setTextSize(Float.parseFloat(font.getFontSize()));
               } catch (Exception e) {
                 e.printStackTrace();
               }
@@ -441,9 +442,9 @@ public class DashboardFragment extends BaseFragment {
     this.stateCode = stateCode;
   }
 
-  private void showSettingsDialog(boolean showSettings) {
-    if (!showSettings) {
-      android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+  private void showSettingsDialog(boolean rationaleNeverShown) {
+    if (!rationaleNeverShown) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       builder.setMessage(getActivity().getString(R.string.call_permission_settings));
       builder.setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {

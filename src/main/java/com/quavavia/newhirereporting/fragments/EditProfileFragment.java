@@ -42,7 +42,6 @@ import com.quavavia.newhirereporting.util.AppConfig;
 import com.quavavia.newhirereporting.util.EmailValidator;
 import com.quavavia.newhirereporting.util.prefs.SessionPrefs;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -109,12 +108,12 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
         // Order matters here. Views must be found before populateFields fills them, and the
         // spinner is set up last so the "00" placeholder and stored state are applied to the
         // loaded list.
-        View mView = inflater.inflate(R.layout.fragment_edit_profile, null);
-        initViews(mView);
+        View rootView = inflater.inflate(R.layout.fragment_edit_profile, null);
+        initViews(rootView);
         initListeners();
         populateFields();
         setupStateSpinner();
-        return mView;
+        return rootView;
     }
 
     @Override
@@ -122,7 +121,6 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         fontHelper = new FontHelper(getActivity());
-        states = new ArrayList<>();
         // setupStateSpinner removes and appends entries on whatever list this returns.
         states = AppConfig.getStates();
         SessionPrefs.saveUserTime(getActivity(), System.currentTimeMillis());
@@ -223,7 +221,7 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
                     case "NAV_BAR_COLOR":
                         break;
 
-                    case "INAGE_TINT_COLOR":
+                    case "IMAGE_TINT_COLOR":
 
                         break;
 
@@ -285,8 +283,8 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
 
             case R.id.save_edit:
 
-                // The item is consumed even when validation fails or there is no network. onError
-                // reports the reason.
+                // The item is consumed even when validation fails or there is no network.
+                // showMessage reports the reason.
                 if(validateForm()){
 
                     if(isNetworkAvailable()) {
@@ -508,13 +506,13 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
 
             stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    if(i != adapter.getCount()){
+                    if(position != adapter.getCount()){
                         stateLabel.setVisibility(View.VISIBLE);
                         // Picking a state other than the stored one is an edit, as typing is.
                         Address stored = SessionPrefs.getAddress(getActivity());
-                        if(stored != null && !states.get(i).getStateCode().equals(stored.getState())){
+                        if(stored != null && !states.get(position).getStateCode().equals(stored.getState())){
                             hasChanges = true;
                             NewHireActivity.hasUnsavedEdits = true;
                         }
@@ -573,9 +571,9 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
 
                             // Event name is the stored state plus a fixed suffix, for example "XX"
                             // gives "XX_android_Profile_Edited".
-                            String appId = SessionPrefs.getState(getActivity())+"_android_Profile_Edited";
+                            String eventName = SessionPrefs.getState(getActivity())+"_android_Profile_Edited";
 
-                            AnalyticsTracker.getInstance().logEvent(".EditProfile", appId, appId, null, null);
+                            AnalyticsTracker.getInstance().logEvent(".EditProfile", eventName, eventName, null, null);
 
                             NewHireActivity.hasUnsavedEdits = false;
 
@@ -726,12 +724,12 @@ public class EditProfileFragment extends BaseFragment implements OnDismissListen
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

@@ -32,11 +32,11 @@ public class FaqFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View mView = inflater.inflate(R.layout.fragment_faq, null);
-        initViews(mView);
+        View rootView = inflater.inflate(R.layout.fragment_faq, null);
+        initViews(rootView);
         initListeners();
 
-        return mView;
+        return rootView;
     }
 
     @Override
@@ -53,7 +53,6 @@ public class FaqFragment extends BaseFragment {
 
         webView.setWebViewClient(new FaqWebViewClient());
 
-        webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -81,15 +80,15 @@ public class FaqFragment extends BaseFragment {
     @Override
     protected boolean handleBackPressed() {
         // After an in-page back, false is returned, so the fragment stays shown.
-        boolean ret = false;
+        boolean handled = false;
 
         if (webView.canGoBack()) {
             webView.goBack();
         }
         else {
-            ret = super.handleBackPressed();
+            handled = super.handleBackPressed();
         }
-        return ret;
+        return handled;
     }
 
     private class FaqWebViewClient extends WebViewClient {

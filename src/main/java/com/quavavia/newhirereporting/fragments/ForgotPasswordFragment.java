@@ -58,13 +58,13 @@ public class ForgotPasswordFragment extends BaseFragment {
             public void onSuccess(BaseResponse response) {
                 hideProgressDialog();
                 if (response != null) {
-                    ForgotPasswordResponse cpResponse = (ForgotPasswordResponse) response;
+                    ForgotPasswordResponse forgotResponse = (ForgotPasswordResponse) response;
                     // Only an exact, case-sensitive "SUCCESS" counts as success; any other status
                     // takes the error branch.
-                    if (cpResponse.getStatus().equals("SUCCESS")) {
+                    if (forgotResponse.getStatus().equals("SUCCESS")) {
                         showAlertDialog(
                                 "Alert",
-                                cpResponse.getDisplayMessage(),
+                                forgotResponse.getDisplayMessage(),
                                 null,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -82,12 +82,12 @@ public class ForgotPasswordFragment extends BaseFragment {
                         // The raw status is the dialog title. The message and the error code below
                         // come only from the first transactiondata entry.
                         showAlertDialog(
-                                cpResponse.getStatus(),
-                                cpResponse.getTransactiondata().get(0).getErrorDescription(),
+                                forgotResponse.getStatus(),
+                                forgotResponse.getTransactiondata().get(0).getErrorDescription(),
                                 null, null, null, null);
                         // The event name has the form
                         // "<errorCode>_<stateName>_android_Forgot_Password_Request_Error".
-                        AnalyticsTracker.getInstance().logEvent(".ForgotPasswordError", cpResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Forgot_Password_Request_Error", cpResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Forgot_Password_Request_Error", null, null);
+                        AnalyticsTracker.getInstance().logEvent(".ForgotPasswordError", forgotResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Forgot_Password_Request_Error", forgotResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Forgot_Password_Request_Error", null, null);
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hostActivity.getSupportActionBar().setTitle((CharSequence)null);
+        hostActivity.getSupportActionBar().setTitle(null);
         hostActivity.getToolbar().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // Window.setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -291,7 +291,7 @@ public class ForgotPasswordFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean select = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.submit_forgot_password: {
                 // Returns true even when validation or the network check fails, so the menu event
@@ -303,13 +303,13 @@ public class ForgotPasswordFragment extends BaseFragment {
                         showMessage("You're not connected to the Internet. Please check your connection");
                     }
                 }
-                select = true;
+                handled = true;
                 break;
             }
             default:
-                select = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return select;
+        return handled;
     }
 }

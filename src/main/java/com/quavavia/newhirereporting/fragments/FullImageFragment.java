@@ -88,18 +88,18 @@ public class FullImageFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean select = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case R.id.image_delete: {
                 confirmDelete();
-                select = true;
+                handled = true;
                 break;
             }
             default:
-                select = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return select;
+        return handled;
     }
 
     private void confirmDelete(){
@@ -118,8 +118,8 @@ public class FullImageFragment extends BaseFragment {
                         imageStore.onImageReady(pager.getCurrentItem(), imageUri);
                         pagerAdapter.refresh();
                         pager.setAdapter(pagerAdapter);
-                        File img = new File(imageUri.getPath());
-                        img.delete();
+                        File file = new File(imageUri.getPath());
+                        file.delete();
                         // After a delete the pager steps back one page. From page 0 it stays on
                         // the first page, which now shows the next image.
                         if(pos != 0){

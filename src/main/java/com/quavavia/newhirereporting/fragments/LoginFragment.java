@@ -87,13 +87,13 @@ public class LoginFragment extends BaseFragment {
         ApiController.dispatch( new GetStatesRequest(), new BaseApiHandler.ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                GetStatesResponse sresponse = (GetStatesResponse) response;
+                GetStatesResponse statesResponse = (GetStatesResponse) response;
                 if (response != null) {
                     hideProgressDialog();
                     // Replaces the empty list from onCreate, unless the server sent none.
                     // populateStates then removes and adds entries on this list, so it must be
                     // modifiable.
-                    states = sresponse.getStateInfos() != null ? sresponse.getStateInfos() : new ArrayList<StateInfo>();
+                    states = statesResponse.getStateInfos() != null ? statesResponse.getStateInfos() : new ArrayList<StateInfo>();
                     if (states.size() > 0) {
                         populateStates();
                     } else {
@@ -184,29 +184,29 @@ public class LoginFragment extends BaseFragment {
             public void onSuccess(BaseResponse response) {
                 hideProgressDialog();
                 if (response != null) {
-                    AuthenticationResponse aResponse = (AuthenticationResponse) response;
+                    AuthenticationResponse authResponse = (AuthenticationResponse) response;
                     // Unlike the reset screen, the status is matched case-insensitively here.
-                    if (aResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
-                        SessionPrefs.saveEmployer(getActivity(), aResponse.getEmployer());
-                        SessionPrefs.saveAddress(getActivity(), aResponse.getAddress());
-                        SessionPrefs.saveAuthId(getActivity(), aResponse.getAuthenticationId());
+                    if (authResponse.getStatus().equalsIgnoreCase("SUCCESS")) {
+                        SessionPrefs.saveEmployer(getActivity(), authResponse.getEmployer());
+                        SessionPrefs.saveAddress(getActivity(), authResponse.getAddress());
+                        SessionPrefs.saveAuthId(getActivity(), authResponse.getAuthenticationId());
                         SessionPrefs.saveState(getActivity(), states.get(stateSpinner.getSelectedItemPosition()).getStateName());
                         SessionPrefs.saveStateCode(getActivity(), states.get(stateSpinner.getSelectedItemPosition()).getStateCode());
-                        SessionPrefs.savePasswordChanged(getActivity(), aResponse.isChangePassword());
+                        SessionPrefs.savePasswordChanged(getActivity(), authResponse.isChangePassword());
                         SessionPrefs.saveStateInfo(getActivity(), states.get(stateSpinner.getSelectedItemPosition()));
                         // Stored so populateStates can preselect this state next time.
                         SessionPrefs.saveLastState(getActivity(), stateSpinner.getSelectedItemPosition());
                         if(response != null){
                             // The session cookie is stored only when the response carries a
                             // Set-Cookie header.
-                            String s = response.getHeader().get("Set-Cookie");
-                            if(s!=null) {
-                                SessionPrefs.saveJSession(getActivity(), s);
+                            String cookie = response.getHeader().get("Set-Cookie");
+                            if(cookie!=null) {
+                                SessionPrefs.saveJSession(getActivity(), cookie);
                             }
                         }
                         // A required password change opens ChangePasswordFragment. The activity
                         // time and the login event are recorded only on the dashboard path.
-                        if(aResponse.isChangePassword()) {
+                        if(authResponse.isChangePassword()) {
                             ChangePasswordFragment fragment = new ChangePasswordFragment();
                             fragment.setBackEnabled(true);
                             replaceFragment(fragment);
@@ -219,13 +219,13 @@ public class LoginFragment extends BaseFragment {
                         }
                     } else {
                         showAlertDialog(
-                                aResponse.getStatus(),
-                                aResponse.getDisplayMessage(),
+                                authResponse.getStatus(),
+                                authResponse.getDisplayMessage(),
                                 null, null, null, null);
-                        if (aResponse.getTransactiondata() != null) {
+                        if (authResponse.getTransactiondata() != null) {
                             // The error code comes from the first transactiondata entry and is
                             // logged only when that list is present.
-                            AnalyticsTracker.getInstance().logEvent(".LoginError", aResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Logged_In_Error", aResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Logged_In_Error", null, null);
+                            AnalyticsTracker.getInstance().logEvent(".LoginError", authResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Logged_In_Error", authResponse.getTransactiondata().get(0).getErrorCode() + "_" + states.get(stateSpinner.getSelectedItemPosition()).getStateName() + "_android_Logged_In_Error", null, null);
                         }
                     }
 

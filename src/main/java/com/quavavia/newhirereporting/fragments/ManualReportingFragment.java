@@ -228,9 +228,9 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
             workStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    if (i!= adapter.getCount()) {
+                    if (position != adapter.getCount()) {
                         workStateLabel.setVisibility(View.VISIBLE);
                     }
 
@@ -282,9 +282,9 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
             stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                    if (i!= adapter.getCount()) {
+                    if (position != adapter.getCount()) {
                         stateLabel.setVisibility(View.VISIBLE);
                     }
 
@@ -328,9 +328,9 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                if (i!= adapter.getCount()) {
+                if (position != adapter.getCount()) {
                     countryLabel.setVisibility(View.VISIBLE);
                 }
 
@@ -377,15 +377,15 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
      */
     private TextWatcher changeWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
-        public void afterTextChanged(Editable Editable) {
+        public void afterTextChanged(Editable editable) {
             formChanged = true;
         }
     };
@@ -439,9 +439,7 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
                             }
 
                             else {
-                                String finalString=resp.getDisplayMessage();
-
-                                showAlertDialog(null, "" + finalString, "Report Hires", new DialogInterface.OnClickListener() {
+                                showAlertDialog(null, "" + resp.getDisplayMessage(), "Report Hires", new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -733,8 +731,6 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         setHasOptionsMenu(true);
         fontHelper = new FontHelper(getActivity());
 
-        workStates = new ArrayList<StateInfo>();
-        states = new ArrayList<StateInfo>();
         countries = new ArrayList<Country>();
 
         states = AppConfig.getStates();
@@ -782,12 +778,12 @@ public class ManualReportingFragment extends BaseFragment implements DatePickerF
         countryLabel = (TextView) rootView.findViewById(R.id.country_spinner_label);
 
         // Hide the views whose tags the state config lists, comma separated
-        String hidden_fields=employerConfig.getHideFields();
-        if(hidden_fields!=null && !hidden_fields.isEmpty()){
+        String hiddenFields=employerConfig.getHideFields();
+        if(hiddenFields!=null && !hiddenFields.isEmpty()){
 
-            StringTokenizer st = new StringTokenizer(hidden_fields, ",");
-            while (st.hasMoreTokens()) {
-                String tag =st.nextToken();
+            StringTokenizer tokenizer = new StringTokenizer(hiddenFields, ",");
+            while (tokenizer.hasMoreTokens()) {
+                String tag =tokenizer.nextToken();
                 try{
                     // findViewWithTag returns null for a tag that isn't in the layout. The
                     // resulting NullPointerException is caught, so that tag is skipped and the

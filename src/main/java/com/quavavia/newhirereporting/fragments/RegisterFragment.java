@@ -124,14 +124,13 @@ public class RegisterFragment extends BaseFragment {
         }else{
             showMessage(NO_INTERNET);
         }
-        addressStates.clear();
         // Address states come from AppConfig; only the new-hire states come from the server.
         addressStates = AppConfig.getStates();
-        hostActivity.getSupportActionBar().setTitle((CharSequence)null);
+        hostActivity.getSupportActionBar().setTitle(null);
         hostActivity.getToolbar().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // setStatusBarColor exists only from Lollipop (API 21) on, so older devices keep their
         // default status bar.
-        if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = hostActivity.getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
@@ -636,9 +635,9 @@ public class RegisterFragment extends BaseFragment {
         String zip=zipField.getText().toString();
         List<ZipCode> zipCodeList=  AppConfig.getZipCodes();
         boolean isMatching=false;
-        for(ZipCode i:zipCodeList){
-            if(i.getStateCode().equals(addressStates.get(stateSpinner.getSelectedItemPosition()).getStateCode())){
-                if(zip.startsWith(i.getZipCode())) {
+        for(ZipCode zipCode:zipCodeList){
+            if(zipCode.getStateCode().equals(addressStates.get(stateSpinner.getSelectedItemPosition()).getStateCode())){
+                if(zip.startsWith(zipCode.getZipCode())) {
                     isMatching = true;
                     break;
                 } else{
@@ -651,7 +650,7 @@ public class RegisterFragment extends BaseFragment {
 
 
     /**
-     * Does nothing without mainActivity. Any exception while building or dispatching, including
+     * Does nothing without hostActivity. Any exception while building or dispatching, including
      * from reading saved session data, is printed, and the form works on without a key. Failure
      * responses are ignored.
      */

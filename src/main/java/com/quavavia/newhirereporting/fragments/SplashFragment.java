@@ -25,9 +25,9 @@ public class SplashFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_splash, null);
         try {
-            String manufacturer1 = Build.MANUFACTURER;
-            String model1 = Build.MODEL;
-            String versionRelease1 = Build.VERSION.RELEASE;
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
+            String versionRelease = Build.VERSION.RELEASE;
             // Any exception while gathering device details or deleting files is caught below, so
             // the splash still shows.
             // The OS version's name is the VERSION_CODES field whose value is this SDK level.
@@ -37,7 +37,7 @@ public class SplashFragment extends BaseFragment {
                     osName = field.getName();
                 }
             }
-            String deviceDetails = "Manufacturer: " + manufacturer1 + "Model: " + model1 + " " + versionRelease1+"OS version: "+ osName;
+            String deviceDetails = "Manufacturer: " + manufacturer + "Model: " + model + " " + versionRelease+"OS version: "+ osName;
             AnalyticsTracker.getInstance().logEvent(".Splash","android_device_model:"+deviceDetails,"android_App_launched",null,null);
             File imageFolder=new File(getActivity().getFilesDir(),"images");
             if(imageFolder.isDirectory()){

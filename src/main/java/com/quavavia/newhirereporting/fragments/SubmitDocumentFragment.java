@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -40,7 +41,6 @@ import com.quavavia.newhirereporting.callbacks.OnResetListener;
 import com.quavavia.newhirereporting.callbacks.OnRetryListener;
 import com.quavavia.newhirereporting.camera.CameraDemo;
 import com.quavavia.newhirereporting.models.pojo.StateInfo;
-import com.quavavia.newhirereporting.models.request.BaseRequest;
 import com.quavavia.newhirereporting.models.request.GetKeyRequest;
 import com.quavavia.newhirereporting.models.request.UploadImageRequest;
 import com.quavavia.newhirereporting.models.response.BaseResponse;
@@ -72,7 +72,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
     RecyclerView documentList;
     ImageView cameraImage;
-    ImageUtils sessionManager;
+    ImageUtils imageUtils;
     private MenuItem submitMenuItem;
     ImageListAdapter adapter;
     public static List<Uri> photoUris;
@@ -99,8 +99,6 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
     private void showPermissionDialogs() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
@@ -110,7 +108,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                     }
                 }
@@ -127,8 +125,6 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         }
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                Manifest.permission.CAMERA)
-                && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 Manifest.permission.CAMERA)) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setMessage(getActivity().getString(R.string.camera_permission));
@@ -136,7 +132,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
                     }
                 }
@@ -337,7 +333,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         try {
             if (hostActivity != null) {
                 hostActivity.hideKeyboard();
-                ApiController.dispatch((BaseRequest) buildGetKeyRequest(), new BaseApiHandler.ResponseCallback() {
+                ApiController.dispatch(buildGetKeyRequest(), new BaseApiHandler.ResponseCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse != null) {
@@ -434,8 +430,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
             byte decryptedBytesPassword[] = cipher
                     .doFinal(bytesPassword);
 
-            String decryptedPassword = new String(decryptedBytesPassword);
-            return decryptedPassword;
+            return new String(decryptedBytesPassword);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -452,8 +447,8 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         return null;
     }
 
-    private void showCameraSettingsDialog(boolean isAlways) {
-        if (!isAlways) {
+    private void showCameraSettingsDialog(boolean rationaleNeverShown) {
+        if (!rationaleNeverShown) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setMessage(getActivity().getString(R.string.camera_permission_setting));
             dialog.setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
@@ -461,7 +456,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.parse("package:" + "com.quavavia.newhirereporting");
                     intent.setData(uri);
                     startActivity(intent);
@@ -478,8 +473,8 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         }
     }
 
-    private void showFileSettingsDialog(boolean isAlways) {
-        if (!isAlways) {
+    private void showFileSettingsDialog(boolean rationaleNeverShown) {
+        if (!rationaleNeverShown) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setMessage(getActivity().getString(R.string.file_permission_setting));
             dialog.setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
@@ -487,7 +482,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.parse("package:" + "com.quavavia.newhirereporting");
                     intent.setData(uri);
                     startActivity(intent);
@@ -628,7 +623,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                             102);
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(
                                 Manifest.permission.CAMERA)) {
                             showCameraRationale = ActivityCompat
@@ -636,9 +631,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                                             Manifest.permission.CAMERA);
                             showPermissionDialogs();
                         } else {
-                            boolean isAlways = showRationale || showCameraRationale ? false : true;
-
-                            showCameraSettingsDialog(isAlways);
+                            showCameraSettingsDialog(!(showRationale || showCameraRationale));
                         }
 
                     }
@@ -653,7 +646,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                     intent.putExtra("count", adapter.getItemCount() - 1);
                     startActivityForResult(intent, 200);
                 } else {
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             showCameraRationale = ActivityCompat
@@ -661,10 +654,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             showPermissionDialogs();
                         } else {
-
-                            boolean isAlways = showRationale || showCameraRationale ? false : true;
-
-                            showFileSettingsDialog(isAlways);
+                            showFileSettingsDialog(!(showRationale || showCameraRationale));
                         }
                     }
                 }
@@ -678,7 +668,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         photoUris = new ArrayList<>();
-        sessionManager = ImageUtils.getInstance(getActivity());
+        imageUtils = ImageUtils.getInstance(getActivity());
         photoBytes = new ArrayList<>();
         fileNames = new ArrayList<>();
         setHasOptionsMenu(true);
@@ -744,9 +734,9 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
 
 
     @Override
-    public void onProgress(int size) {
+    public void onProgress(int position) {
         // The adapter reports the position of the photo it removed; its name leaves the upload too.
-        fileNames.remove(size);
+        fileNames.remove(position);
         if (photoUris.size() == 0) {
             cameraImage.setVisibility(View.VISIBLE);
             documentList.setVisibility(View.GONE);
@@ -755,8 +745,8 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         }
     }
 
-    public void setReturnToDashboard(boolean isDashboard) {
-        this.returnToDashboard = isDashboard;
+    public void setReturnToDashboard(boolean returnToDashboard) {
+        this.returnToDashboard = returnToDashboard;
     }
 
 
@@ -765,7 +755,7 @@ public class SubmitDocumentFragment extends BaseFragment implements OnResetListe
         switch (v.getId()) {
             case R.id.camera_image:
 
-                if (SessionPrefs.isShown(getActivity()) == false) {
+                if (!SessionPrefs.isShown(getActivity())) {
                     showAlertDialog("Alert",
                             hostActivity.getString(R.string.submit_doc_text),
                             null,
