@@ -71,45 +71,45 @@ public class CountrySpinnerAdapter extends ArrayAdapter<Country> {
         }
     }
 
-    public View createDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View createDropDownView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new view is inflated on every call, and the recycled view passed in is never reused.
-        View mySpinner = inflater.inflate(R.layout.item_drop_down, null);
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.spinner_item);
-        TextView id = (TextView) mySpinner.findViewById(R.id.spinner_item_id);
+        View row = inflater.inflate(R.layout.item_drop_down, null);
+        TextView nameText = (TextView) row.findViewById(R.id.spinner_item);
+        TextView codeText = (TextView) row.findViewById(R.id.spinner_item_id);
 
         Country country = countries.get(position);
-        main_text.setText(country.getCountryName());
-        id.setText(country.getCountryCode()+"");
+        nameText.setText(country.getCountryName());
+        codeText.setText(country.getCountryCode()+"");
 
-        applyFont(mySpinner);
+        applyFont(row);
 
-        return mySpinner;
+        return row;
     }
 
-    public View createSpinnerView(int position, View cnvtView, ViewGroup prnt) {
+    public View createSpinnerView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mySpinner = inflater.inflate(R.layout.item_spinner, null);
+        View row = inflater.inflate(R.layout.item_spinner, null);
 
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.spinner_item);
-        TextView id = (TextView) mySpinner.findViewById(R.id.spinner_item_id);
+        TextView nameText = (TextView) row.findViewById(R.id.spinner_item);
+        TextView codeText = (TextView) row.findViewById(R.id.spinner_item_id);
 
         // The position can equal getCount(). That is the hint index, which still exists in the
         // backing list.
         Country country = countries.get(position);
-        main_text.setText(country.getCountryName());
-        id.setText(country.getCountryCode()+"");
+        nameText.setText(country.getCountryName());
+        codeText.setText(country.getCountryCode()+"");
 
         // Only the hidden last entry, the hint, is drawn grey as a placeholder.
         if (position == getCount()) {
-            main_text.setTextColor(Color.parseColor("#b0b0b0"));
+            nameText.setTextColor(Color.parseColor("#b0b0b0"));
         }
 
-        applyFont(mySpinner);
+        applyFont(row);
 
-        return mySpinner;
+        return row;
     }
 }

@@ -59,19 +59,19 @@ implements OnImageReadyListener {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType only yields 0 or 1. Any other type would return null here.
-        RecyclerView.ViewHolder v = null;
+        RecyclerView.ViewHolder holder = null;
         if(viewType == 0) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_image, null);
-            v = new ImageViewHolder(itemView);
+            holder = new ImageViewHolder(itemView);
         }else
         if(viewType == 1) {
             View footerView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.footer_item, null);
-            v = new FooterViewHolder(footerView);
+            holder = new FooterViewHolder(footerView);
         }
 
-        return v;
+        return holder;
     }
 
     /**
@@ -83,8 +83,8 @@ implements OnImageReadyListener {
         images.remove(pos);
         notifyDataSetChanged();
         removeListener.onProgress(pos);
-        File f = new File(uri.getPath());
-        f.delete();
+        File file = new File(uri.getPath());
+        file.delete();
     }
 
     @Override
@@ -99,12 +99,12 @@ implements OnImageReadyListener {
             imageViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FullImageFragment fif = new FullImageFragment();
-                    fif.setImageUris(images);
-                    fif.setImageUri(uri);
-                    fif.setImageStore(ImageListAdapter.this);
-                    fif.setPosition(position);
-                    host.addFragment(fif);
+                    FullImageFragment fullImageFragment = new FullImageFragment();
+                    fullImageFragment.setImageUris(images);
+                    fullImageFragment.setImageUri(uri);
+                    fullImageFragment.setImageStore(ImageListAdapter.this);
+                    fullImageFragment.setPosition(position);
+                    host.addFragment(fullImageFragment);
                 }
             });
             imageViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -119,8 +119,8 @@ implements OnImageReadyListener {
                             images.remove(position);
                             notifyDataSetChanged();
                             removeListener.onProgress(position);
-                            File f = new File(uri.getPath());
-                            f.delete();
+                            File file = new File(uri.getPath());
+                            file.delete();
                         }
                     }, "Cancel", null);
                 }

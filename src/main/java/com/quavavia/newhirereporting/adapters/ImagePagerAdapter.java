@@ -3,7 +3,6 @@ package com.quavavia.newhirereporting.adapters;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mySpinner = inflater.inflate(R.layout.item_image_pager, null);
-        TouchImageView image = (TouchImageView)mySpinner.findViewById(R.id.pager_item_image);
+        View page = inflater.inflate(R.layout.item_image_pager, null);
+        TouchImageView image = (TouchImageView)page.findViewById(R.id.pager_item_image);
         // With an empty list, no image is loaded, but the page view is still added and returned.
         if(images != null && images.size() > 0) {
             try {
@@ -50,12 +49,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         // The view is added to the pager. Any failure is logged, and the view is still
         // returned as the page key.
         try {
-            ((ViewPager) container).addView(mySpinner);
+            container.addView(page);
         }catch(Exception e) {
             e.printStackTrace();
         }
 
-        return mySpinner;
+        return page;
     }
 
     @Override
@@ -66,7 +65,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     /**

@@ -51,56 +51,56 @@ public class StateSpinnerAdapter extends ArrayAdapter<StateInfo> {
     return createSpinnerView(position, convertView, parent);
   }
 
-  public View createDropDownView(int position, View cnvtView, ViewGroup prnt) {
+  public View createDropDownView(int position, View convertView, ViewGroup parent) {
 
     // Any NullPointerException while building the row falls back to ArrayAdapter's default view
     // for that position.
     try {
       LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View mySpinner = inflater.inflate(R.layout.item_drop_down, null);
-      TextView main_text = (TextView) mySpinner.findViewById(R.id.spinner_item);
-      TextView id = (TextView) mySpinner.findViewById(R.id.spinner_item_id);
+      View row = inflater.inflate(R.layout.item_drop_down, null);
+      TextView nameText = (TextView) row.findViewById(R.id.spinner_item);
+      TextView codeText = (TextView) row.findViewById(R.id.spinner_item_id);
 
       StateInfo state = states.get(position);
-      main_text.setText(state.getStateName());
-      id.setText(state.getStateCode()+"");
+      nameText.setText(state.getStateName());
+      codeText.setText(state.getStateCode()+"");
 
-      fontApplier.applyFont(mySpinner, "avenir/avenir-light.ttf");
+      fontApplier.applyFont(row, "avenir/avenir-light.ttf");
 
-      return mySpinner;
+      return row;
     }catch(NullPointerException e) {
-      return super.getView(position, cnvtView, prnt);
+      return super.getView(position, convertView, parent);
     }
   }
 
-  public View createSpinnerView(int position, View cnvtView, ViewGroup prnt) {
+  public View createSpinnerView(int position, View convertView, ViewGroup parent) {
 
     try {
       LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View mySpinner = inflater.inflate(R.layout.item_spinner, null);
+      View row = inflater.inflate(R.layout.item_spinner, null);
 
-      TextView main_text = (TextView) mySpinner.findViewById(R.id.spinner_item);
-      TextView id = (TextView) mySpinner.findViewById(R.id.spinner_item_id);
+      TextView nameText = (TextView) row.findViewById(R.id.spinner_item);
+      TextView codeText = (TextView) row.findViewById(R.id.spinner_item_id);
       // textColor must be a color string that Color.parseColor accepts. A badly formed one throws
       // IllegalArgumentException, which the NullPointerException handler does not catch.
-      main_text.setTextColor(Color.parseColor(this.textColor));
+      nameText.setTextColor(Color.parseColor(this.textColor));
 
       StateInfo state = states.get(position);
-      main_text.setText(state.getStateName());
-      id.setText(state.getStateCode()+"");
+      nameText.setText(state.getStateName());
+      codeText.setText(state.getStateCode()+"");
 
       // This runs after textColor is applied, so only the hint's grey overrides the given color.
       if (position == getCount()) {
-        main_text.setTextColor(Color.parseColor("#b0b0b0"));
+        nameText.setTextColor(Color.parseColor("#b0b0b0"));
       }
 
-      fontApplier.applyFont(mySpinner, "avenir/avenir-light.ttf");
+      fontApplier.applyFont(row, "avenir/avenir-light.ttf");
 
-      return mySpinner;
+      return row;
     }catch(NullPointerException e) {
-      return super.getView(position, cnvtView, prnt);
+      return super.getView(position, convertView, parent);
     }
   }
 }

@@ -73,46 +73,46 @@ public class StateSpinnerFontAdapter extends ArrayAdapter<StateInfo> {
         }
     }
 
-    public View createDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View createDropDownView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mySpinner = inflater.inflate(R.layout.item_drop_down, null);
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.spinner_item);
-        TextView id = (TextView) mySpinner.findViewById(R.id.spinner_item_id);
+        View row = inflater.inflate(R.layout.item_drop_down, null);
+        TextView nameText = (TextView) row.findViewById(R.id.spinner_item);
+        TextView codeText = (TextView) row.findViewById(R.id.spinner_item_id);
 
         // position may be the hint index, which still exists in the backing list.
         StateInfo state = states.get(position);
-        main_text.setText(state.getStateName());
-        id.setText(state.getStateCode()+"");
+        nameText.setText(state.getStateName());
+        codeText.setText(state.getStateCode()+"");
 
-        applyFont(mySpinner);
+        applyFont(row);
 
-        return mySpinner;
+        return row;
     }
 
-    public View createSpinnerView(int position, View cnvtView, ViewGroup prnt) {
+    public View createSpinnerView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mySpinner = inflater.inflate(R.layout.item_spinner, null);
+        View row = inflater.inflate(R.layout.item_spinner, null);
 
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.spinner_item);
-        TextView id = (TextView) mySpinner.findViewById(R.id.spinner_item_id);
+        TextView nameText = (TextView) row.findViewById(R.id.spinner_item);
+        TextView codeText = (TextView) row.findViewById(R.id.spinner_item_id);
         // textColor must be accepted by Color.parseColor. A badly formed string throws
         // IllegalArgumentException, which is not caught here.
-        main_text.setTextColor(Color.parseColor(this.textColor));
+        nameText.setTextColor(Color.parseColor(this.textColor));
 
         StateInfo state = states.get(position);
-        main_text.setText(state.getStateName());
-        id.setText(state.getStateCode()+"");
+        nameText.setText(state.getStateName());
+        codeText.setText(state.getStateCode()+"");
 
         // Applied after textColor, so the hint alone turns grey.
         if (position == getCount()) {
-            main_text.setTextColor(Color.parseColor("#b0b0b0"));
+            nameText.setTextColor(Color.parseColor("#b0b0b0"));
         }
 
-        applyFont(mySpinner);
+        applyFont(row);
 
-        return mySpinner;
+        return row;
     }
 }

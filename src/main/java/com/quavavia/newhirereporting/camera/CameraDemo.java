@@ -156,12 +156,12 @@ public class CameraDemo extends Activity{
       
       @Override
       public void onClick(View v) {
-        Bundle i = new Bundle();
+        Bundle resultExtras = new Bundle();
         // Results go into the fragment's static lists. finish() only schedules the close, so the
         // lines after it still run on this click.
         SubmitDocumentFragment.photoBytes.addAll(pendingImages);
         Intent intent = new Intent();
-        intent.putExtras(i);
+        intent.putExtras(resultExtras);
         setResult(Activity.RESULT_OK, intent);
         finish();
         pendingImages.clear();
@@ -276,8 +276,8 @@ public class CameraDemo extends Activity{
         dialog.dismiss();
       }
     });
-    AlertDialog alterDialog = builder.create();
-    alterDialog.show();
+    AlertDialog alertDialog = builder.create();
+    alertDialog.show();
   }
 
   

@@ -71,13 +71,13 @@ public class DatePickerFragment  extends DialogFragment implements DatePickerDia
                 datePickerDialog.getDatePicker().updateDate(year, month, day);
             } else {
                 // Only past dates; the picker starts at 1 January 1980
-                Calendar max = Calendar.getInstance();
-                max.set(Calendar.YEAR, 1980);
-                max.set(Calendar.MONTH, 0);
-                max.set(Calendar.DAY_OF_MONTH, 1);
+                Calendar start = Calendar.getInstance();
+                start.set(Calendar.YEAR, 1980);
+                start.set(Calendar.MONTH, Calendar.JANUARY);
+                start.set(Calendar.DAY_OF_MONTH, 1);
                 // The upper bound is the current moment.
                 datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
-                datePickerDialog.getDatePicker().updateDate(max.get(Calendar.YEAR), max.get(Calendar.MONTH), max.get(Calendar.DAY_OF_MONTH));
+                datePickerDialog.getDatePicker().updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
             }
 
 

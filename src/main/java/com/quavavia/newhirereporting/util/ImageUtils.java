@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Photo files of the submit-document job, kept in the app's files/images folder, which the splash,
+ * Photo files of the submit-document screen, kept in the app's files/images folder, which the splash,
  * logout and the screens empty.
  */
 public class ImageUtils {

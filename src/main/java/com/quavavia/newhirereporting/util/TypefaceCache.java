@@ -10,13 +10,13 @@ public class TypefaceCache {
     private static HashMap<String, Typeface> typefaceCache = new HashMap<>();
 
     /**
-     * Type 1 selects Arial. Every other value, including 0 and negatives, falls back to Avenir
-     * Light.
+     * The bold text style selects Arial. Every other style, normal and italic included, falls back
+     * to Avenir Light.
      */
-    public static Typeface getTypeface(Context context, int type) {
+    public static Typeface getTypeface(Context context, int textStyle) {
         Typeface typeface;
-        switch (type) {
-            case 1:
+        switch (textStyle) {
+            case Typeface.BOLD:
                 typeface = loadTypeface("arial/arial.ttf", context);
                 break;
             default:

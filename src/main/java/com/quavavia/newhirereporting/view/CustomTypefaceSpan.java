@@ -9,9 +9,9 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
     private final Typeface typeface;
 
-    public CustomTypefaceSpan(String family, Typeface type) {
+    public CustomTypefaceSpan(String family, Typeface typeface) {
         super(family);
-        typeface = type;
+        this.typeface = typeface;
     }
 
     private static void applyTypeface(Paint paint, Typeface tf) {
@@ -37,7 +37,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     }
 
     @Override
-    public void updateMeasureState(TextPaint p) {
-        applyTypeface(p, typeface);
+    public void updateMeasureState(TextPaint textPaint) {
+        applyTypeface(textPaint, typeface);
     }
 }

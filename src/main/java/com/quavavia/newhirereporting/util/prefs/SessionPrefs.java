@@ -21,8 +21,7 @@ public class SessionPrefs {
     public static SharedPreferences getPrefs(Context context) {
         // The file name comes from a string resource. Renaming that resource starts a new, empty
         // file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.shared_preference_name), Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return context.getSharedPreferences(context.getString(R.string.shared_preference_name), Context.MODE_PRIVATE);
     }
     public static SharedPreferences.Editor getEditor(Context context) {
         return getPrefs(context).edit();
