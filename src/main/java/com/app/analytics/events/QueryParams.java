@@ -11,9 +11,9 @@ import java.util.Map;
  */
 public class QueryParams extends HashMap<String, String> {
     /**
-     * Returns an asQueryString representation of the map.
+     * Returns the map as a URL-encoded query string.
      *
-     * @return asQueryString string.
+     * @return the query string.
      */
     protected String toQueryString() {
         StringBuilder buf = new StringBuilder();
@@ -27,7 +27,7 @@ public class QueryParams extends HashMap<String, String> {
                     buf.append("=");
                     buf.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 } catch (Exception ex) {
-                    Logger.logErrorWithThrowable("Error when URLEncoder.encode in asQueryString param:" + entry.toString(), ex);
+                    Logger.logErrorWithThrowable("Error when URLEncoder.encode in toQueryString param:" + entry.toString(), ex);
                 }
             }
         }
